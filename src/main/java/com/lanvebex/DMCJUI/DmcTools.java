@@ -1146,9 +1146,8 @@ public final class DmcTools extends JFrame implements IMainJFrame {
 				saveEnvironmentMenuItem.setText(saveLabel.substring(0, saveLabel.indexOf(unableToModifyString)));
 			}
 		});
-		DmcUIDictionaryLoader.getInstance().launchLoading();
 		
-		// After the load is started, the open and save-environment items are disabled and the
+		// Before the load is started, the open and save-environment items are disabled and the
 		// not-modifiable text is appended to their labels. The observer strips this text again by
 		// cutting at its first occurrence, so the text must already be on both labels when the
 		// update arrives.
@@ -1157,6 +1156,7 @@ public final class DmcTools extends JFrame implements IMainJFrame {
 		
 		saveEnvironmentMenuItem.setText(saveEnvironmentMenuItem.getText() + unableToModifyString);
 		saveEnvironmentMenuItem.setEnabled(false);
+		DmcUIDictionaryLoader.getInstance().launchLoading();
     }
 
     /**

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the outside dictionary library (com.lanvebex.vplmradedictionaryinterfaces),
+ * which no package registry serves. Only the members DMC UI calls are declared.
+ */
+package com.lanvebex.vplmradedictionaryinterfaces;
+
+public class VPLMRADEDictionaryException extends Exception {
+
+    public VPLMRADEDictionaryException(String message) {
+        super(message);
+    }
+
+    public VPLMRADEDictionaryException(Throwable cause) {
+        super(cause);
+    }
+}
