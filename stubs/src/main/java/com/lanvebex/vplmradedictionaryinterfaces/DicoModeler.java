@@ -79,11 +79,12 @@ final class DicoModeler extends DicoBase implements IVPLMRADEDictionaryModeler {
         return parent != null && parent.isCAAExpositionNeeded();
     }
 
+    /** The caller appends the offending type's name to the messages of both checks. */
     public void checkCustoModeler() throws VPLMRADEDictionaryException {
         for (DicoType type : _types) {
             if (type.superType() == null) {
-                throw new VPLMRADEDictionaryMissingTypeException("The type " + type.getName() + " of " + getName()
-                        + " derives from the unknown type " + type.getSuperName(), type);
+                throw new VPLMRADEDictionaryMissingTypeException(getName() + ": the super type " + type.getSuperName()
+                        + " is unknown for the type ", type);
             }
         }
     }
@@ -92,8 +93,7 @@ final class DicoModeler extends DicoBase implements IVPLMRADEDictionaryModeler {
         checkCustoModeler();
         for (DicoType type : _types) {
             if (type.isIdSetNeeded() && type.getCustoIdentifierSet() == null) {
-                throw new VPLMRADEDictionaryIdentifierSetNeededException("The type " + type.getName() + " of " + getName()
-                        + " needs an identifier set", type);
+                throw new VPLMRADEDictionaryIdentifierSetNeededException(getName() + ": an identifier set is needed for the type ", type);
             }
         }
         StringBuilder out = new StringBuilder();
@@ -133,17 +133,14 @@ final class DicoModeler extends DicoBase implements IVPLMRADEDictionaryModeler {
         return superModeler == null ? null : superModeler.findType(name);
     }
 
-    /** The names of the standard types of this standard modeler that the customization does not specialise yet. */
+    /** The names of the types of this standard modeler that no type of the customization specialises yet. */
     List<String> customizableTypes(IVPLMRADEDictionaryModeler custo) {
         List<String> result = new ArrayList<String>();
         for (DicoType type : _types) {
-            boolean specialised = false;
-            for (IVPLMRADEDictionaryType custoType : custo == null ? new ArrayList<IVPLMRADEDictionaryType>() : custo.getCustoTypes()) {
-                specialised |= type.getName().equals(custoType.getSuperName());
-            }
-            if (!specialised) {
-                result.add(type.getName());
-            }
+            result.add(type.getName());
+        }
+        for (IVPLMRADEDictionaryType custoType : custo == null ? new ArrayList<IVPLMRADEDictionaryType>() : custo.getCustoTypes()) {
+            result.remove(custoType.getSuperName());
         }
         return result;
     }

@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -57,7 +56,7 @@ final class DicoXml {
     /** The comma-separated keys of an attribute value. */
     static List<String> keys(String value) {
         List<String> result = new ArrayList<String>();
-        for (String key : Arrays.asList(value.split(","))) {
+        for (String key : value.split(",")) {
             if (key.trim().length() > 0) {
                 result.add(key.trim());
             }
