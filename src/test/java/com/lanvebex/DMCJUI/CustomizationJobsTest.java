@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,17 +49,17 @@ class CustomizationJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		work = DmcTestSupport.newFolder("work");
-		write("CUSDemo", "PLMCore", "<Type name=\"CUSPart\" super=\"PLMPart\" caaExposed=\"false\">\n"
+		DmcTestSupport.writeCustomization(work, "CUSDemo", "PLMCore", "<Type name=\"CUSPart\" super=\"PLMPart\" caaExposed=\"false\">\n"
 				+ "<Attribute name=\"E_weight\" type=\"Double\" default=\"0\" protection=\"Free\" mandatory=\"false\" caaExposed=\"false\" resetOnCloning=\"false\" resetOnNewVersion=\"false\" maxLength=\"\" magnitude=\"MASS\" collection=\"\" enum=\"\"/>\n"
 				+ "<Attribute name=\"E_color\" type=\"String\" default=\"Blue\" protection=\"Free\" mandatory=\"false\" caaExposed=\"false\" resetOnCloning=\"false\" resetOnNewVersion=\"false\" maxLength=\"20\" magnitude=\"\" collection=\"\" enum=\"CUSColors\"/>\n"
 				+ "<IdentifierSet name=\"CUSPartIdSet\" keys=\"PLM_ExternalID,E_weight\"/>\n<Unique name=\"CUSPartUnique\" keys=\"E_color\"/>\n"
 				+ "<PerfoIndex name=\"CUSPartIdx\" keys=\"E_weight\"/>\n</Type>\n<Type name=\"CUSDoc\" super=\"PLMDocument\" caaExposed=\"false\">\n"
 				+ "<Attribute name=\"E_tags\" type=\"String\" default=\"\" protection=\"Internal\" mandatory=\"false\" caaExposed=\"false\" resetOnCloning=\"false\" resetOnNewVersion=\"false\" maxLength=\"30\" magnitude=\"\" collection=\"Set\" enum=\"\"/>\n"
 				+ "</Type>\n<Enum name=\"CUSColors\">\n<Enumerator name=\"Red\"/>\n<Enumerator name=\"Blue\"/>\n</Enum>\n");
-		write("CUSProd", "PLMProduct", "<Type name=\"CUSProdRef\" super=\"VPMReference\" caaExposed=\"false\">\n"
+		DmcTestSupport.writeCustomization(work, "CUSProd", "PLMProduct", "<Type name=\"CUSProdRef\" super=\"VPMReference\" caaExposed=\"false\">\n"
 				+ ATT + "name=\"E_count\" type=\"Integer\" default=\"3\"/>\n</Type>\n");
-		write("CUSNoId", "PLMCore", "<Type name=\"CUSNoIdPart\" super=\"PLMPart\" caaExposed=\"false\">\n</Type>\n");
-		write("CUSBad", "PLMCore", "<Type name=\"CUSBadPart\" super=\"PLMPartt\" caaExposed=\"false\">\n</Type>\n");
+		DmcTestSupport.writeCustomization(work, "CUSNoId", "PLMCore", "<Type name=\"CUSNoIdPart\" super=\"PLMPart\" caaExposed=\"false\">\n</Type>\n");
+		DmcTestSupport.writeCustomization(work, "CUSBad", "PLMCore", "<Type name=\"CUSBadPart\" super=\"PLMPartt\" caaExposed=\"false\">\n</Type>\n");
 		DmcTestSupport.writeConfiguration(work, null);
 		frame = DmcTestSupport.start(DmcUIUtilities.DMCAuthoring, "YES");
 	}
@@ -143,19 +142,12 @@ class CustomizationJobsTest {
 		assertTrue(read("CUSBad").contains("super=\"PLMPartt\""));
 	}
 
-	private static void write(String custo, String superModeler, String types) throws Exception {
-		File file = metadata(custo);
-		Files.createDirectories(file.getParentFile().toPath());
-		Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"US-ASCII\"?>\n<Modeler name=\"" + custo + "\" super=\""
-				+ superModeler + "\">\n" + types + "</Modeler>\n").getBytes("US-ASCII"));
-	}
-
 	private static File metadata(String custo) {
 		return new File(work, custo + ".dmc/PLMDictionary/Resources/dictionary/metadata/" + custo + ".metadata");
 	}
 
 	private static String read(String custo) throws Exception {
-		return Files.readString(metadata(custo).toPath());
+		return DmcTestSupport.read(metadata(custo));
 	}
 
 	/** File > Open > Customization, choosing the given names; returns what the dialog listed. */
@@ -283,8 +275,6 @@ class CustomizationJobsTest {
 	}
 
 	private static JMenuItem field(String name) throws Exception {
-		java.lang.reflect.Field field = DmcTools.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return (JMenuItem) field.get(frame);
+		return (JMenuItem) DmcTestSupport.field(frame, name);
 	}
 }

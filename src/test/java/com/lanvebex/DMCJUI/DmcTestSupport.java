@@ -22,6 +22,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import com.lanvebex.DMCJUI.swing.DmcUITabbedTree;
 import com.lanvebex.DMCJUI.utils.DmcUIDictionaryLoader;
 import com.lanvebex.DMCJUI.utils.DmcUIUtilities;
 
@@ -91,9 +92,7 @@ public final class DmcTestSupport {
 
 	/** Waits until the dictionary-loaded observer of the window has stripped the "not modifiable" suffix. */
 	public static void waitLoaded(DmcTools frame) throws Exception {
-		Field field = DmcTools.class.getDeclaredField("saveEnvironmentMenuItem");
-		field.setAccessible(true);
-		JMenuItem item = (JMenuItem) field.get(frame);
+		JMenuItem item = (JMenuItem) field(frame, "saveEnvironmentMenuItem");
 		String suffix = nls("DmcTools.54");
 		waitUntil(() -> DmcUIDictionaryLoader.getInstance().isDictionnaryLoaded() && !item.getText().contains(suffix));
 		idle();
@@ -188,19 +187,24 @@ public final class DmcTestSupport {
 		});
 	}
 
-	/** The option pane of the message box now showing. */
-	public static JOptionPane optionPane() throws Exception {
+	/** The first component of that type in a showing dialog. */
+	public static <T extends Component> T inDialog(Class<T> type) throws Exception {
 		return waitFor(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()) {
-					JOptionPane pane = find((JDialog) w, JOptionPane.class, p -> true);
-					if (pane != null) {
-						return pane;
+					T found = find((JDialog) w, type, c -> true);
+					if (found != null) {
+						return found;
 					}
 				}
 			}
 			return null;
 		});
+	}
+
+	/** The option pane of the message box now showing. */
+	public static JOptionPane optionPane() throws Exception {
+		return inDialog(JOptionPane.class);
 	}
 
 	/** Answers the message box now showing with the button of that text, and returns its message. */
@@ -235,6 +239,41 @@ public final class DmcTestSupport {
 	/** The button with that text under root. */
 	public static AbstractButton button(Container root, String text) throws Exception {
 		return waitFor(() -> find(root, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing()));
+	}
+
+	/** A field of the main window. */
+	public static Object field(DmcTools frame, String name) throws Exception {
+		Field field = DmcTools.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(frame);
+	}
+
+	/** The tree panel of the main window. */
+	public static DmcUITabbedTree tree(DmcTools frame) throws Exception {
+		return (DmcUITabbedTree) field(frame, "_tabbedTree");
+	}
+
+	/** Writes a 7-bit ASCII file, and its folders. */
+	public static void write(File file, String content) throws IOException {
+		Files.createDirectories(file.getParentFile().toPath());
+		Files.write(file.toPath(), content.getBytes("US-ASCII"));
+	}
+
+	/** The text of a file, or the error that kept it from being read. */
+	public static String read(File file) {
+		try {
+			return new String(Files.readAllBytes(file.toPath()), "US-ASCII");
+		} catch (IOException e) {
+			return e.toString();
+		}
+	}
+
+	/** Writes the metadata file of a customization of the working folder, deriving from superModeler and holding elements. */
+	public static File writeCustomization(File work, String custo, String superModeler, String elements) throws IOException {
+		File file = new File(work, custo + ".dmc/PLMDictionary/Resources/dictionary/metadata/" + custo + ".metadata");
+		write(file, "<?xml version=\"1.0\" encoding=\"US-ASCII\"?>\n<Modeler name=\"" + custo + "\" super=\"" + superModeler + "\">\n"
+				+ elements + "</Modeler>\n");
+		return file;
 	}
 
 	/** The text of a message key, as the program shows it. */

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +30,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.lanvebex.DMCJUI.exception.CommandExecutionException;
-import com.lanvebex.DMCJUI.swing.DmcUITabbedTree;
 import com.lanvebex.DMCJUI.swing.nodes.impl.DmcUINodeListEnvironment;
 import com.lanvebex.DMCJUI.swing.subpanels.SubPanelDiscipline;
 import com.lanvebex.DMCJUI.swing.subpanels.SubPanelEnvironment;
@@ -98,7 +95,7 @@ class EnvironmentJobsTest {
 		assertFalse(enabledWhenFileMenuOpens(save));
 		// As the migration action does: the dictionary imports the files, then each environment joins the tree.
 		// ENVDelta lacks the usable modeler of its customization; refusing the completion leaves it incomplete.
-		DmcUINodeListEnvironment listEnv = tree().getListEnvironmentNode();
+		DmcUINodeListEnvironment listEnv = tree(frame).getListEnvironmentNode();
 		AtomicReference<String> added = new AtomicReference<String>();
 		for (String name : List.of("ENVGamma", "ENVDelta")) {
 			DmcUIDictionaryLoader.getInstance().getDictionary().migrateEnvironment(new File(migration, name + ".environment").getPath(), null);
@@ -183,7 +180,7 @@ class EnvironmentJobsTest {
 					DmcUIDictionaryLoader.getInstance().getDictionary().loadCustomizationFromFile(args[0] + "/" + custo
 							+ ".dmc/PLMDictionary/Resources/dictionary/metadata/" + custo + ".metadata");
 				}
-				DmcUINodeListEnvironment listEnv = ((DmcUITabbedTree) field(frame, "_tabbedTree")).getListEnvironmentNode();
+				DmcUINodeListEnvironment listEnv = tree(frame).getListEnvironmentNode();
 				for (String name : List.of("ENVGamma", "ENVEpsilon")) {
 					DmcUIDictionaryLoader.getInstance().getDictionary().migrateEnvironment(args[1] + "/" + name + ".environment", null);
 				}
@@ -208,9 +205,7 @@ class EnvironmentJobsTest {
 	/** Two customizations in the working folder; two environments to migrate, ENVDelta lacking the usable modeler of CUSBeta. */
 	private static void prepare(File workFolder, File migrationFolder) throws IOException {
 		for (String[] c : new String[][] {{"CUSAlpha", "PLMCore", "PLMPart"}, {"CUSBeta", "PLMProduct", "VPMReference"}}) {
-			write(new File(workFolder, c[0] + ".dmc/PLMDictionary/Resources/dictionary/metadata/" + c[0] + ".metadata"),
-					"<Modeler name=\"" + c[0] + "\" super=\"" + c[1] + "\">\n  <Type name=\"" + c[0] + "Item\" super=\"" + c[2]
-							+ "\" caaExposed=\"false\"/>\n</Modeler>\n");
+			writeCustomization(workFolder, c[0], c[1], "  <Type name=\"" + c[0] + "Item\" super=\"" + c[2] + "\" caaExposed=\"false\"/>\n");
 		}
 		env(migrationFolder, "ENVGamma", "CUSAlpha", "PLMCore");
 		env(migrationFolder, "ENVDelta", "CUSBeta", "PLMCore");
@@ -218,21 +213,8 @@ class EnvironmentJobsTest {
 	}
 
 	private static void env(File folder, String name, String authoring, String usable) throws IOException {
-		write(new File(folder, name + ".environment"), "<Environment name=\"" + name + "\" modify=\"true\" copyFrom=\"true\">\n  <Authoring name=\""
+		write(new File(folder, name + ".environment"), "<?xml version=\"1.0\" encoding=\"US-ASCII\"?>\n<Environment name=\"" + name + "\" modify=\"true\" copyFrom=\"true\">\n  <Authoring name=\""
 				+ authoring + "\"/>\n  <Usable name=\"" + usable + "\"/>\n</Environment>\n");
-	}
-
-	private static void write(File file, String xml) throws IOException {
-		Files.createDirectories(file.getParentFile().toPath());
-		Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"US-ASCII\"?>\n" + xml).getBytes("US-ASCII"));
-	}
-
-	private static String read(File file) {
-		try {
-			return new String(Files.readAllBytes(file.toPath()), "US-ASCII");
-		} catch (IOException e) {
-			return e.toString();
-		}
 	}
 
 	/** Opens and closes the File menu, as a user looking at it, and tells whether the item was enabled. */
@@ -265,15 +247,5 @@ class EnvironmentJobsTest {
 			}
 			return items.toString();
 		});
-	}
-
-	private static DmcUITabbedTree tree() throws Exception {
-		return (DmcUITabbedTree) field(frame, "_tabbedTree");
-	}
-
-	private static Object field(DmcTools owner, String name) throws Exception {
-		Field field = DmcTools.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 }

@@ -33,17 +33,17 @@ class GenerationJobsTest {
 	static void start() throws Exception {
 		work = DmcTestSupport.newFolder("work");
 		for (String custo : List.of("CUSAlpha", "CUSBeta")) {
-			write(new File(work, custo + ".dmc/PLMDictionary/Resources/dictionary/metadata/" + custo + ".metadata"), metadata(custo));
+			DmcTestSupport.write(new File(work, custo + ".dmc/PLMDictionary/Resources/dictionary/metadata/" + custo + ".metadata"), metadata(custo));
 			// A mask as the server holds it (the migration backup copies it into the working folder).
-			write(new File(work, "vplm/mask/DEFAULT/" + custo + ".mask"), "mask DEFAULT\nsolution Common\nmodeler " + custo
+			DmcTestSupport.write(new File(work, "vplm/mask/DEFAULT/" + custo + ".mask"), "mask DEFAULT\nsolution Common\nmodeler " + custo
 					+ " PLMCore\ntype " + custo + "Part PLMPart\nattribute " + custo + "Part E_weight Double Free\n");
 		}
 		server = DmcTestSupport.newFolder("server");
-		write(new File(server, "linux_b64/code/command/war_setup.sh"), "#!/bin/sh\n");
+		DmcTestSupport.write(new File(server, "linux_b64/code/command/war_setup.sh"), "#!/bin/sh\n");
 		classes = new File(server, "STAGING/ematrix/WEB-INF/classes");
-		write(new File(classes, "vplm/metadata/CUSAlpha.metadata"), metadata("CUSAlpha"));
-		write(new File(classes, "vplm/metadata/CUSBeta.metadata"), metadata("CUSBeta"));
-		write(new File(classes, "vplm/metadata/CUSBroken.metadata"), "<Modeler name=\"CUSBroken\"");
+		DmcTestSupport.write(new File(classes, "vplm/metadata/CUSAlpha.metadata"), metadata("CUSAlpha"));
+		DmcTestSupport.write(new File(classes, "vplm/metadata/CUSBeta.metadata"), metadata("CUSBeta"));
+		DmcTestSupport.write(new File(classes, "vplm/metadata/CUSBroken.metadata"), "<Modeler name=\"CUSBroken\"");
 		DmcTestSupport.writeConfiguration(work, server);
 		frame = DmcTestSupport.start(DmcUIUtilities.DMCIndexation, "YES");
 	}
@@ -104,10 +104,5 @@ class GenerationJobsTest {
 				+ " resetOnCloning=\"false\" resetOnNewVersion=\"false\" maxLength=\"\" magnitude=\"MASS\" collection=\"\" enum=\"\"/>\n"
 				+ "    <IdentifierSet name=\"" + custo + "IdSet\" keys=\"PLM_ExternalID,E_weight\"/>\n"
 				+ "  </Type>\n</Modeler>\n";
-	}
-
-	private static void write(File file, String content) throws Exception {
-		Files.createDirectories(file.getParentFile().toPath());
-		Files.writeString(file.toPath(), content);
 	}
 }

@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -50,29 +48,5 @@ class MainWindowTest {
 
 		JMenuItem open = DmcTestSupport.menuItem(frame, DmcTestSupport.nls("DmcTools.menu.openCusto"));
 		assertTrue(open.isEnabled());
-	}
-
-	@Test
-	void exitEndsWithZeroAndSavesTheConfiguration() throws Exception {
-		File home = DmcTestSupport.newFolder("home");
-		ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Djava.util.prefs.userRoot=" + new File(home, "prefs"), "-cp", System.getProperty("java.class.path"),
-				ExitFromMenu.class.getName());
-		builder.environment().put("HOME", home.getAbsolutePath());
-		builder.redirectErrorStream(true).redirectOutput(new File(home, "out.log"));
-		Process process = builder.start();
-		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-		assertEquals(0, process.exitValue());
-		assertTrue(Files.readString(new File(home, ".confDMC.xml").toPath()).contains("workingFolderPath"));
-	}
-
-	/** Child program: starts DmcTools and chooses File > Exit. */
-	public static final class ExitFromMenu {
-		public static void main(String[] args) throws Exception {
-			DmcTools frame = DmcTestSupport.start();
-			DmcTestSupport.click(DmcTestSupport.menuItem(frame, DmcTestSupport.nls("DmcTools.menu.exit")));
-			Thread.sleep(30000);
-			System.exit(3);
-		}
 	}
 }

@@ -7,12 +7,10 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Desktop;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -76,8 +74,7 @@ class ServerJobsTest {
 		}
 		work = new File(base, "work");
 		help = new File(base, "help");
-		Files.createDirectories(new File(help, "en/DmcAdminMap").toPath());
-		Files.write(new File(help, "en/DmcAdminMap/Sitemap.htm").toPath(), "<html>Help</html>".getBytes("US-ASCII"));
+		write(new File(help, "en/DmcAdminMap/Sitemap.htm"), "<html>Help</html>");
 		File first = new File(base, "first");
 		Files.createDirectories(first.toPath());
 		writeConfiguration(first, null);
@@ -177,7 +174,7 @@ class ServerJobsTest {
 		assertTrue(new File(work, "vplm/environment/ENVCus.environment").isFile());
 		assertTrue(new File(work, "vplm/environment/PLMCustomerDisciplines.metadata").isFile());
 		assertFalse(new File(server, CLASSES + "environment/ENVCus.environment").exists());
-		DmcUITabbedTree tree = tree();
+		DmcUITabbedTree tree = tree(frame);
 		assertNotNull(onEdt(() -> tree.getListEnvironmentNode().getEnvNode("ENVCus")));
 
 		click(menuItem(frame, nls("DmcTools.menu.openCusto")));
@@ -192,7 +189,7 @@ class ServerJobsTest {
 	@Order(6)
 	void publishMigratedElements() throws Exception {
 		// A compiled mask as Tools > Generate leaves it
-		Files.write(new File(work, "vplm/mask/DEFAULT.SecurityMask").toPath(), "DEFAULT".getBytes("US-ASCII"));
+		write(new File(work, "vplm/mask/DEFAULT.SecurityMask"), "DEFAULT");
 		click(menuItem(frame, "2) Publish Migrated Elements..."));
 		DeployJDialog dlg = dialog(DeployJDialog.class, null);
 		List<String> lists = onEdt(() -> {
@@ -265,17 +262,7 @@ class ServerJobsTest {
 	/** Picks a folder in the file chooser the browse button opens. */
 	private static void choose(AbstractButton browse, File folder) throws Exception {
 		click(browse);
-		JFileChooser chooser = waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					JFileChooser found = find((JDialog) w, JFileChooser.class, c -> true);
-					if (found != null) {
-						return found;
-					}
-				}
-			}
-			return null;
-		});
+		JFileChooser chooser = inDialog(JFileChooser.class);
 		onEdt(() -> { chooser.setSelectedFile(folder); chooser.approveSelection(); return null; });
 		waitUntil(() -> !chooser.isShowing());
 	}
@@ -313,23 +300,9 @@ class ServerJobsTest {
 		}
 	}
 
-	private static DmcUITabbedTree tree() throws Exception {
-		Field field = DmcTools.class.getDeclaredField("_tabbedTree");
-		field.setAccessible(true);
-		return (DmcUITabbedTree) field.get(frame);
-	}
-
 	private static List<String> sorted(File folder) {
 		String[] names = folder.list();
 		Arrays.sort(names);
 		return Arrays.asList(names);
-	}
-
-	private static String read(File file) {
-		try {
-			return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-		} catch (IOException e) {
-			return e.toString();
-		}
 	}
 }
