@@ -41,6 +41,7 @@ import com.lanvebex.DMCJUI.parameters.DmcUIServerM1Configuration;
 import com.lanvebex.DMCJUI.swing.DmcUITabbedTree;
 import com.lanvebex.DMCJUI.swing.dialog.customization.OpenCustoJDialog;
 import com.lanvebex.DMCJUI.swing.dialog.deploy.DeployJDialog;
+import com.lanvebex.DMCJUI.swing.dialog.generate.GenerateJDialogMaskCompilForMigration;
 import com.lanvebex.DMCJUI.swing.dialog.migration.MigrationJDialog;
 import com.lanvebex.DMCJUI.swing.dialog.migrationBackup.MigrationBackupJDialog;
 import com.lanvebex.DMCJUI.swing.dialog.options.OptionJDialog;
@@ -153,6 +154,17 @@ class ServerJobsTest {
 		assertEquals(Arrays.asList("CUSDemo.m1mapping", "CUSDemo.metadata", "CUSProduct.m1mapping", "CUSProduct.metadata",
 				"ENVCus.environment", "PLMCustomerDisciplines.metadata"), sorted(new File(work, "Migration")));
 		assertEquals(Arrays.asList("CUSDemo.mask", "CUSProduct.mask"), sorted(new File(work, "vplm/mask/DEFAULT")));
+
+		// The backed-up masks compile as they are (Tools > Generate)
+		click(menuItem(frame, nls("DmcTools.menu.generate")));
+		GenerateJDialogMaskCompilForMigration gen = dialog(GenerateJDialogMaskCompilForMigration.class, null);
+		click(button(gen, nls("GenerateJDialog.CompileOneMaskBox")));
+		click(button(gen, nls("GenerateJDialog.generate")));
+		waitUntil(() -> trace(gen).contains(nls("GenerateJDialog.generationEnds")));
+		assertTrue(trace(gen).contains(nls("GenerateJDialog.generationEnds") + "  .... " + nls("GenerateJDialog.success")), trace(gen));
+		String compiled = read(new File(work, "vplm/mask/DEFAULT.SecurityMask"));
+		assertTrue(compiled.contains("attribute CUSDrawing E_sheets Integer Free") && compiled.contains("attribute CUSAssembly E_supplier String Free"), compiled);
+		click(button(gen, nls("GenerateJDialog.cancel")));
 	}
 
 	@Test
@@ -188,8 +200,6 @@ class ServerJobsTest {
 	@Test
 	@Order(6)
 	void publishMigratedElements() throws Exception {
-		// A compiled mask as Tools > Generate leaves it
-		write(new File(work, "vplm/mask/DEFAULT.SecurityMask"), "DEFAULT");
 		click(menuItem(frame, "2) Publish Migrated Elements..."));
 		DeployJDialog dlg = dialog(DeployJDialog.class, null);
 		List<String> lists = onEdt(() -> {

@@ -2,7 +2,8 @@
  * Stand-in for com.lanvebex.vplmposmaskcompiler.MaskCompiler (outside mask compiler, not served by any registry).
  * It compiles the plain-text masks <outputDir>/<mask>[@solution]/*.mask (as written by the MaskGenerator stand-in)
  * into <outputDir>/<mask>[@solution].SecurityMask: their lines in file order, each modeler, type and attribute
- * checked against the process-wide dictionary of the dictionary stand-in (the caller loads the metadata first),
+ * checked against the process-wide dictionary of the dictionary stand-in (the caller loads the metadata first; a
+ * customization it does not know is loaded from the nearest <name>.metadata under the additional resource directory),
  * between a "SecurityMask <mask>" header and an "end <n> entries" line. It writes <outputDir>/result.log and
  * <htmlDirectory>/index.html. The server URI of mustConnect is only recorded; no server is contacted.
  * run() returns 0, 1 when there is nothing to compile, 2 when a mask line is wrong or names something the
@@ -21,9 +22,13 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Optional;
+import java.util.stream.Stream;
 
 public class MaskCompiler {
 
@@ -125,6 +130,9 @@ public class MaskCompiler {
                     continue;
                 } else if (words[0].equals("modeler") && words.length >= 2) {
                     modeler = dictionary.getCustoModeler(words[1]);
+                    if (modeler == null && loadFromResources(dictionary, words[1])) {
+                        modeler = dictionary.getCustoModeler(words[1]);
+                    }
                     if (modeler == null) {
                         error = "unknown customization " + words[1];
                     }
@@ -152,6 +160,24 @@ public class MaskCompiler {
         compiled.add("end " + entries + " entries");
         log.add(sources.length + " mask files, " + entries + " entries, " + errors + " errors");
         return errors == 0 ? 0 : 2;
+    }
+
+    /** Loads the customization from the nearest {@code <name>.metadata} under the additional resource directory. */
+    private boolean loadFromResources(IVPLMRADEDictionary dictionary, String name) {
+        if (_resourceDirectory == null || !new File(_resourceDirectory).isDirectory()) {
+            return false;
+        }
+        try (Stream<Path> files = Files.walk(new File(_resourceDirectory).toPath())) {
+            Optional<Path> found = files.filter(p -> p.getFileName().toString().equals(name + ".metadata"))
+                    .min(Comparator.comparingInt(Path::getNameCount));
+            if (found.isPresent()) {
+                dictionary.loadCustomizationFromFile(found.get().toString());
+                return true;
+            }
+        } catch (IOException | VPLMRADEDictionaryException e) {
+            return false;
+        }
+        return false;
     }
 
     private static IVPLMRADEDictionaryType findType(IVPLMRADEDictionaryModeler modeler, String typeName) {
