@@ -130,8 +130,8 @@ public class MaskCompiler {
                     continue;
                 } else if (words[0].equals("modeler") && words.length >= 2) {
                     modeler = dictionary.getCustoModeler(words[1]);
-                    if (modeler == null && loadFromResources(dictionary, words[1])) {
-                        modeler = dictionary.getCustoModeler(words[1]);
+                    if (modeler == null) {
+                        modeler = loadFromResources(dictionary, words[1]);
                     }
                     if (modeler == null) {
                         error = "unknown customization " + words[1];
@@ -162,22 +162,24 @@ public class MaskCompiler {
         return errors == 0 ? 0 : 2;
     }
 
-    /** Loads the customization from the nearest {@code <name>.metadata} under the additional resource directory. */
-    private boolean loadFromResources(IVPLMRADEDictionary dictionary, String name) {
+    /**
+     * Loads the customization from the nearest {@code <name>.metadata} under the additional resource directory;
+     * null when there is none.
+     */
+    private IVPLMRADEDictionaryModeler loadFromResources(IVPLMRADEDictionary dictionary, String name) {
         if (_resourceDirectory == null || !new File(_resourceDirectory).isDirectory()) {
-            return false;
+            return null;
         }
         try (Stream<Path> files = Files.walk(new File(_resourceDirectory).toPath())) {
             Optional<Path> found = files.filter(p -> p.getFileName().toString().equals(name + ".metadata"))
                     .min(Comparator.comparingInt(Path::getNameCount));
             if (found.isPresent()) {
                 dictionary.loadCustomizationFromFile(found.get().toString());
-                return true;
             }
         } catch (IOException | VPLMRADEDictionaryException e) {
-            return false;
+            return null;
         }
-        return false;
+        return dictionary.getCustoModeler(name);
     }
 
     private static IVPLMRADEDictionaryType findType(IVPLMRADEDictionaryModeler modeler, String typeName) {
