@@ -1070,6 +1070,11 @@ public final class DmcTools extends JFrame implements IMainJFrame {
     		public void actionPerformed(final java.awt.event.ActionEvent itsEvent) {   
     			
     			
+    			if (DmcUIParameters.getInstance().getListOfM1Configuration().size() == 0) {
+    				JOptionPane.showMessageDialog(getRef(), DmcUIUtilities.getNLS("DmcTools.noConfigurationM1"), //$NON-NLS-1$
+    						DmcUIUtilities.getNLS("DmcTools.workingFolder"), JOptionPane.OK_OPTION);//$NON-NLS-1$
+    				return;
+    			}
     			javax.swing.JOptionPane
 					.showMessageDialog(null, 
 							"Please execute mql scripts generated at step 3." +
@@ -1811,10 +1816,10 @@ public final class DmcTools extends JFrame implements IMainJFrame {
        	final String file = DmcUIParameters.getInstance().getFullHelpPath();
     	if (!file.equals("")) {
         	java.net.URI uri = null;
-    		if (file.startsWith("http://")) {
+    		if (file.startsWith("http://") || file.startsWith("https://")) {
     			uri = java.net.URI.create(file);
     		} else {
-    			uri = java.net.URI.create("file:///" + file.replace("\\", "/"));
+    			uri = new File(file.replace("\\", "/")).toURI();
     		}
     		try {
     			java.awt.Desktop.getDesktop().browse(uri);
