@@ -117,6 +117,7 @@ public final class DmcUIParameters {
 				// The file that failed to parse is deleted, whichever of the two locations it came
 				// from, so the next save writes a fresh one.
 				LOGGER.error("The configuration file has been modified manually and he's not valid. Creation of a new one.");
+				is.close();
 				if(!xmlFileIn.delete()){
 					LOGGER.error("cannot delete file "+xmlFileIn.getName());
 				}
@@ -161,7 +162,7 @@ public final class DmcUIParameters {
 		
 		final  String[] childrens = pref.childrenNames();
 		for(final String child : childrens){
-			removeAllChildren(DmcUIParameters._prefs.node(child),true);
+			removeAllChildren(pref.node(child),true);
 		}
 		
 		if(isRoot){
@@ -577,7 +578,7 @@ public final class DmcUIParameters {
 	public String getFullHelpPath(){
 		// URLs are returned unchanged; local paths must point at an existing Sitemap.htm,
 		// otherwise an empty string is returned.
-		if(_helpPath.startsWith("http://")){
+		if(_helpPath.startsWith("http://") || _helpPath.startsWith("https://")){
 			return _helpPath;
 		}
 		// Example: helpPath /h and language en give /h/en/DmcAdminMap/Sitemap.htm.
