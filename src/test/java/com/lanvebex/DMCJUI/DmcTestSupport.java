@@ -45,10 +45,14 @@ public final class DmcTestSupport {
 		return dir;
 	}
 
-	/** Writes $HOME/.confDMC.xml as the Options dialog saves it: working folder and the first server configuration. */
+	/**
+	 * Writes $HOME/.confDMC.xml as the Options dialog saves it: working folder and the first server configuration.
+	 * The working folder gets its vplm folder, as the program lays it out.
+	 */
 	public static void writeConfiguration(File workingFolder, File serverFolder) throws IOException {
 		File home = new File(System.getenv("HOME"));
 		Files.createDirectories(home.toPath());
+		Files.createDirectories(new File(workingFolder, "vplm").toPath());
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n"
 				+ "<!DOCTYPE preferences SYSTEM \"http://java.sun.com/dtd/preferences.dtd\">\n"
 				+ "<preferences EXTERNAL_XML_VERSION=\"1.0\"><root type=\"user\"><map>\n"

@@ -80,7 +80,7 @@ public final class DmcFileTree implements DmcIFileTree
         	if (file.listFiles().length == 0) {
         		return true;
         	} else {
-        		boolean isValid = true;
+        		boolean isValid = false;
         		for (File f : file.listFiles()) {
         			if (PATH_ENVIRONMENT.equals(File.separator + f.getName())) {
         				isValid = true;
@@ -238,7 +238,7 @@ public final class DmcFileTree implements DmcIFileTree
 			throw new IllegalArgumentException();
 		synchronized (_mutex) {
 			// The duplicate check uses the names from the last scan.
-			if (_listCustoName.contains(custoName)) {
+			if (_listCustoName.contains(custoName.trim())) {
 				throw new NameAlreadyBoundException();
 			}
 			// getPathForCusto trims the name, so " A " maps to folder "A.dmc".
