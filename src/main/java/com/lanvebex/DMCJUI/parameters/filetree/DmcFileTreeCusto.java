@@ -367,7 +367,7 @@ public final class DmcFileTreeCusto implements DmcIFileTree
 	 * @return Full path of the 3DXML file backup in the local file system.
 	 */
 	public String getFullPathOf3DXMLBackup() {
-		return this.getFullPathOfCustoBackup() + "XSD" + File.separator + this.getCustoName() + EXT_MAPPING;
+		return this.getFullPathOfCustoBackup() + "XSD" + File.separator + this.getCustoName() + this.getXsdExt();
 	}
 
 	/**
@@ -375,7 +375,7 @@ public final class DmcFileTreeCusto implements DmcIFileTree
 	 * @return Full path of the web service xsd file backup in the local file system.
 	 */
 	public String getFullPathOfWebSXsdBackup() {
-		return this.getFullPathOfCustoBackup() + "XSD" + File.separator + "webservices" + File.separator  + this.getCustoName() + EXT_MAPPING;
+		return this.getFullPathOfCustoBackup() + "XSD" + File.separator + "webservices" + File.separator  + this.getCustoName() + this.getXsdExt();
 	}
 
 	/**
