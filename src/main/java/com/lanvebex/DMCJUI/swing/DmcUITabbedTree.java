@@ -330,7 +330,9 @@ public final class DmcUITabbedTree {
 
 		jTreeCusto.setModel(custo.getModel());
 		// Inserted nodes get selected and removals reselect the parent, in this tree only.
-		custo.getModel().addTreeModelListener(new CustoModelListener(jTreeCusto));
+		final CustoModelListener custoModelListener = new CustoModelListener(jTreeCusto);
+		custo.getModel().addTreeModelListener(custoModelListener);
+		jTreeCusto.putClientProperty(CustoModelListener.class, custoModelListener);
 
 		final TreeSelectionListener treeSelectionListener = new TreeSelectionListener() {
 			public void valueChanged(TreeSelectionEvent event) {
@@ -383,6 +385,11 @@ public final class DmcUITabbedTree {
 	public void closeSelectedTab() {
 		int index = jTabbedPaneView.getSelectedIndex();
 		if (_mapCustomization.get(index) != null) {
+			JTree closedTree = getSelectedTree();
+			if (closedTree != null) {
+				_mapCustomization.get(index).getModel().removeTreeModelListener(
+						(TreeModelListener) closedTree.getClientProperty(CustoModelListener.class));
+			}
 			jTabbedPaneView.remove(jTabbedPaneView.getSelectedIndex());
 			_mapCustomization.remove(index);
 			// tabs after the removed one move one index back
