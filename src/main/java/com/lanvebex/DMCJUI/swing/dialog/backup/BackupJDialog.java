@@ -175,7 +175,7 @@ public class BackupJDialog extends JDialog {
 		jTextPaneStd.setEditable(false);
 		// The dialog is not resizable and is packed to its preferred size, so this fixed 800x400
 		// size largely sets the dialog's size.
-		jTextPaneStd.setPreferredSize(new Dimension(800, 400));
+		jScrollPaneTrace.setPreferredSize(new Dimension(800, 400));
 		jScrollPaneTrace.setViewportView(jTextPaneStd);
 		//
 		jScrollPaneTrace.setViewportView(jTextPaneStd);
