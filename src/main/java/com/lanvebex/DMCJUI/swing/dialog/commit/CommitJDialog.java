@@ -139,7 +139,7 @@ public class CommitJDialog extends JDialog
         jTextPaneStd.setEditable(false);
         // The dialog is not resizable and pack() uses this preferred size, so 800x400 sets the
         // visible area of the trace.
-        jTextPaneStd.setPreferredSize(new Dimension(800, 400));
+        jScrollPaneTrace.setPreferredSize(new Dimension(800, 400));
         jScrollPaneTrace.setViewportView(jTextPaneStd);
 
         jScrollPaneTrace.setViewportView(jTextPaneStd);
