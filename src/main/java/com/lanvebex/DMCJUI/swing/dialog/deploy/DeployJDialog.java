@@ -519,9 +519,9 @@ public class DeployJDialog extends JDialog
       jScrollPaneTrace.setName("jScrollPaneTrace");
             
       jTextPaneStd.setEditable(false);
-      // The trace pane gets a fixed preferred size of 500 x 430, so pack() sizes the right half
-      // from this rather than from the text.
-      jTextPaneStd.setPreferredSize(new Dimension( 500, 430 ));
+      // The trace scroll pane gets a fixed preferred size of 500 x 430, so pack() sizes the right
+      // half from this rather than from the text, and longer traces scroll.
+      jScrollPaneTrace.setPreferredSize(new Dimension( 500, 430 ));
       jScrollPaneTrace.setViewportView(jTextPaneStd);
       
       // === ADD TRACE PANEL IN MAIN WINDOWS ===
@@ -648,8 +648,8 @@ public class DeployJDialog extends JDialog
      
      File compilDir = new File(compilMaskFolderPath);
      
-     // The compilation mask folder must exist and be a directory: File.listFiles returns null
-     // otherwise. Only names ending exactly in ".SecurityMask" (case-sensitive) are listed, by
+     // When the compilation mask folder is missing or not a directory, File.listFiles returns null
+     // and no mask is listed. Only names ending exactly in ".SecurityMask" (case-sensitive) are listed, by
      // bare file name. The order is whatever listFiles returns.
      File[] content = compilDir.listFiles(new FileFilter()
      {
@@ -666,7 +666,7 @@ public class DeployJDialog extends JDialog
     	 }
     });
 
-    for (int i=0; i < content.length; i++)
+    for (int i=0; content != null && i < content.length; i++)
     {	
    	 listComp.addElement(content[i].getName());    	 
     }
@@ -699,7 +699,7 @@ public class DeployJDialog extends JDialog
 		
 		File deletedEnvDir = new File(deletedEnvPath);
 
-		// The deleted-env folder must exist, for the same listFiles reason as the mask folder.
+		// A missing deleted-env folder lists nothing, as for the mask folder.
 		File[] contentDelEnv = deletedEnvDir.listFiles(new FileFilter() 
 		{
 			public boolean accept(File pathname) {
@@ -718,7 +718,7 @@ public class DeployJDialog extends JDialog
 		});		
 		
 		DefaultListModel listDelEnv = new DefaultListModel();
-		for (int i=0; i < contentDelEnv.length; i++)
+		for (int i=0; contentDelEnv != null && i < contentDelEnv.length; i++)
 		{	
 			listDelEnv.addElement(new FileDoubleName(contentDelEnv[i].getName()).toString());
 			send = true;
