@@ -106,7 +106,7 @@ public class EnumerationJDialog extends JDialog
 		// existing enumeration.
 		jButtonOK.setEnabled(false);
 		String nameEnum=(String)o;
-		fillComponents(nameEnum);
+		fillComponents(nameEnum == null ? "" : nameEnum);
 	}
 
 	/**
@@ -481,6 +481,8 @@ public class EnumerationJDialog extends JDialog
 		{
 			//pas d'enum en entree, on autorise l'ajout d'une enum
 			_listTor = new ArrayList<String>();
+			_nbTor = 0;
+			_nbTorAtBegin = 0;
 			updateList();
 			if (jRadioButtonNew.isSelected() != true)
 			{
@@ -593,6 +595,7 @@ public class EnumerationJDialog extends JDialog
 					try
 					{
 						enum1.createEnumerator(s);
+						_nbTorAtBegin = i;
 					}
 					catch(VPLMRADEDictionaryException ex)
 					{
@@ -734,7 +737,7 @@ public class EnumerationJDialog extends JDialog
 			{
 				// rempli la _listTor. on verifie aussi s'il a été publié et donc si
 				// on autorise des opérations dessus.
-				fillListTor(enum1);
+				_nbTorAtBegin = fillListTor(enum1);
 				checkIfEnumerationHasBeenPublishedAndAct(enum1);
 			}
 		}
