@@ -207,9 +207,9 @@ public final class GenerateIndexJDialog extends JDialog {
         jPanel.add( jCheckBoxTrace, constraintsCheckBox );
         
         jTextPaneStd.setEditable( false );
-        // A fixed preferred size keeps the log area at 800x400 inside its scroll pane rather than
-        // growing with its content.
-        jTextPaneStd.setPreferredSize( new Dimension( 800, 400 ) );
+        // A fixed preferred size keeps the scroll pane at 800x400 while the log area inside it
+        // grows with its content.
+        jScrollPane.setPreferredSize( new Dimension( 800, 400 ) );
         jScrollPane.setViewportView( jTextPaneStd );
         GridBagConstraints constraintsScrollPane = new GridBagConstraints();
         constraintsScrollPane.gridx = 0;
@@ -261,6 +261,9 @@ public final class GenerateIndexJDialog extends JDialog {
         if ( _name == null ) {
             jButtonCreate.addActionListener( new ActionListener() {
                 public void actionPerformed( ActionEvent actionEvent ) {
+                    if ( isGenerationInProgress() ) {
+                        return;
+                    }
                     if ( buildGeneration() ) { // build the generation
                         launchGeneration();    // launch the generation
                     }
@@ -466,10 +469,11 @@ public final class GenerateIndexJDialog extends JDialog {
             throw new IllegalStateException();
         }
         // The run gets its own thread so the event thread stays free to repaint and process the
-        // queued messages. Each call starts a fresh thread.
+        // queued messages. Each call starts a fresh thread with the manager built for it.
+        final GenerateManager manager = _generateManager;
         final Thread thread = new Thread( new Runnable() {
             public void run() {
-                _generateManager.startGeneration();
+                manager.startGeneration();
             }
         } );
         thread.start(); 
