@@ -579,7 +579,10 @@ public final class GenerateJDialog extends JDialog
 			public void actionPerformed(ActionEvent event)
 			{
 				if (buildGeneration())
+				{
+					jButtonGenerate.setEnabled(false);
 					launchGeneration();
+				}
 			}
 
 		});
@@ -628,6 +631,8 @@ public final class GenerateJDialog extends JDialog
 				{
 					jTextFieldCompileMask.setEnabled(false);
 					jCheckBoxConnectedMode.setEnabled(false);
+					jCheckBoxConnectedMode.setSelected(false);
+					jLabelConnectedModeMessage.setText(" ");
 				}
 			}
 		});
@@ -651,6 +656,8 @@ public final class GenerateJDialog extends JDialog
 				{
 					jTextFieldCompileMask.setEnabled(false);
 					jCheckBoxConnectedMode.setEnabled(false);
+					jCheckBoxConnectedMode.setSelected(false);
+					jLabelConnectedModeMessage.setText(" ");
 				}
 			}
 		});
@@ -850,9 +857,9 @@ public final class GenerateJDialog extends JDialog
 
 	private boolean buildGeneration()
 	{
-		// This throws rather than returning false. The Generate button is disabled only when
-		// updateButtonStatus's queued task runs, so the button should stay disabled for the whole
-		// run for this to be unreachable from the UI.
+		// This throws rather than returning false. The Generate handler disables the button before
+		// each launch and updateButtonStatus enables it again at the end, so this is unreachable
+		// from the UI.
 		if (isGenerationInProgress())
 		{
 			throw new IllegalStateException("already a generation in progress");
