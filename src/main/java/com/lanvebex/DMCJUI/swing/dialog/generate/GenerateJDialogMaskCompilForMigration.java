@@ -1171,12 +1171,14 @@ public final class GenerateJDialogMaskCompilForMigration extends JDialog
 		
 		// Each launch starts a new thread, so startGeneration runs off the event thread and the
 		// dialog stays responsive. All listener callbacks come from this thread.
+		final GenerateManager manager = this._generateManager;
+		this.jButtonGenerate.setEnabled(false);
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				GenerateJDialogMaskCompilForMigration.this._generateManager.startGeneration();
+				manager.startGeneration();
 			}
 		}).start();
 	}
