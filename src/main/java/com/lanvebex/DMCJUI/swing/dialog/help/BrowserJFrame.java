@@ -99,6 +99,7 @@ public final class BrowserJFrame extends JFrame {
                 _instance._browser.dispose();
                 _instance._browser = null;
             }
+            _instance.dispose();
             LOGGER.debug("Resources disposed");
             // Clearing the singleton makes the next getInstance build a fresh frame with a new
             // browser.
@@ -203,9 +204,11 @@ public final class BrowserJFrame extends JFrame {
         this.jComboBoxHowTo.addItemListener(new ItemListener() {
 
             public void itemStateChanged(final ItemEvent event) {
-                // Item events fire for the deselected item and then for the newly selected one, so
-                // setTutorial runs for each in turn; the last load is the one shown.
-                setTutorial((DmcUITutorial) event.getItem());
+                // Item events fire for the deselected item and then for the newly selected one; only
+                // the newly selected one is loaded.
+                if (event.getStateChange() == ItemEvent.SELECTED) {
+                    setTutorial((DmcUITutorial) event.getItem());
+                }
             }
         });
 
