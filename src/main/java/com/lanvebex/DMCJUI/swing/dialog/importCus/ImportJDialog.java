@@ -604,7 +604,7 @@ public class ImportJDialog extends JDialog {
                }
                else {
 
-                  String sFileName = jListCustoServer.getSelectedValue().toString();
+                  String sFileName = jListCustoLocal.getSelectedValue().toString();
 
                   DmcUIServerM1Configuration serverFileTree = (DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
                   // The compare path is taken only when _showCusto is false, which
@@ -641,7 +641,7 @@ public class ImportJDialog extends JDialog {
                   jPanelShow.doLayout();
                }
                else {
-                  String sFileName = jListEnvServer.getSelectedValue().toString();
+                  String sFileName = jListEnvLocal.getSelectedValue().toString();
 
                   DmcUIServerM1Configuration serverFileTree = (DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
                   DmcFileTreeAdminEnv envFileTree = DmcUIParameters.getInstance().getFileTree().getAdminEnvFileTree();
@@ -976,6 +976,8 @@ public class ImportJDialog extends JDialog {
             }
          } catch (IOException e) {
             e.printStackTrace();
+            LOGGER.error(e.getMessage());
+            appendErrorMessage(e.getMessage(), true);
          }
       }
       if (DmcUIUtilities.isDisciplineAllowed()) {
@@ -1202,6 +1204,8 @@ public class ImportJDialog extends JDialog {
       }
       else {
          JOptionPane.showMessageDialog(this, DmcUIUtilities.getNLS("RollbackJDialog.badConf"), DmcUIUtilities.getNLS("DMC.error"), JOptionPane.ERROR_MESSAGE);
+         jButtonClose.setEnabled(true);
+         jButtonImport.setEnabled(true);
       }
    }
 
