@@ -308,7 +308,7 @@ public final class MigrateDataJDialog extends JDialog {
 
         this.jTextPaneStd.setEditable(false);
 
-        this.jTextPaneStd.setPreferredSize(new Dimension(800, 400));
+        this.jScrollPane.setPreferredSize(new Dimension(800, 400));
 
         this.jScrollPane.setViewportView(this.jTextPaneStd);
         gbc = new GridBagConstraints();
@@ -368,8 +368,8 @@ public final class MigrateDataJDialog extends JDialog {
         this.jButtonCreate.addActionListener(new ActionListener() {
 
             public void actionPerformed(final ActionEvent evt) {
-                // buildGeneration either returns true or throws, so a successful build always
-                // leads to a launch.
+                // buildGeneration returns false while a generation runs, so only a successful
+                // build leads to a launch.
                 if (buildGeneration()) {
                     launchGeneration();
                 }
@@ -429,6 +429,7 @@ public final class MigrateDataJDialog extends JDialog {
                 }
             } catch (final IOException ex) {
                 ex.printStackTrace();
+                appendErrorMessage(String.valueOf(ex.getMessage()), true);
             }
         }   
       
@@ -541,7 +542,7 @@ public final class MigrateDataJDialog extends JDialog {
         // A running generation can never be replaced. A manager that was built but not started, or
         // has finished, counts as not running.
         if (isGenerationInProgress()) {
-            throw new IllegalStateException("already a generation in progress");
+            return false;
         }
 
         // Get selected customizations
@@ -592,11 +593,15 @@ public final class MigrateDataJDialog extends JDialog {
                     }
 
                     public void newErrOutLine(final String message) {
-                        appendErrorMessage("    " + message, true);
+                        if (jCheckBoxTrace.isSelected()) {
+                            appendErrorMessage("    " + message, true);
+                        }
                     }
 
                     public void newStdOutLine(final String message) {
-                        appendUserMessage("    " + message, true);
+                        if (jCheckBoxTrace.isSelected()) {
+                            appendUserMessage("    " + message, true);
+                        }
                     }
 
                 }, jTextFieldURL.getText(), jTextFieldUser.getText(), jTextFieldPasswd.getText());
@@ -613,10 +618,11 @@ public final class MigrateDataJDialog extends JDialog {
 
         // The generation runs off the event thread so the dialog keeps repainting and can show the
         // log as it grows.
+        final GenerateManager manager = this._generateManager;
         new Thread(new Runnable() {
 
             public void run() {
-                MigrateDataJDialog.this._generateManager.startGeneration();
+                manager.startGeneration();
             }
         }).start();
     }
@@ -650,6 +656,7 @@ public final class MigrateDataJDialog extends JDialog {
 
             public void run() {
                 MigrateDataJDialog.this.jButtonCancel.setEnabled(!isGenerationInProgress);
+                MigrateDataJDialog.this.jButtonCreate.setEnabled(!isGenerationInProgress);
             }
         });
     }
