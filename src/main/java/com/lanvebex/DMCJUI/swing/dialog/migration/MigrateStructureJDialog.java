@@ -200,7 +200,7 @@ public final class MigrateStructureJDialog extends JDialog {
 
         this.jTextPaneStd.setEditable(false);
         // A fixed preferred size keeps the trace area from growing with its text.
-        this.jTextPaneStd.setPreferredSize(new Dimension(800, 400));
+        this.jScrollPane.setPreferredSize(new Dimension(800, 400));
         this.jScrollPane.setViewportView(this.jTextPaneStd);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -253,6 +253,9 @@ public final class MigrateStructureJDialog extends JDialog {
         this.jButtonCreate.addActionListener(new ActionListener() {
 
             public void actionPerformed(final ActionEvent e) {
+                if (MigrateStructureJDialog.this.isGenerationInProgress()) {
+                    return;
+                }
                 if (MigrateStructureJDialog.this.buildGeneration()) {
                     MigrateStructureJDialog.this.launchGeneration();
                 }
@@ -407,8 +410,8 @@ public final class MigrateStructureJDialog extends JDialog {
      */
     private boolean buildGeneration() {
 
-        // Throws instead of returning false while a run is active, so a click on Generate during a
-        // run ends in this exception and no second manager is built.
+        // Throws instead of returning false while a run is active, so no second manager is built.
+        // The Generate handler checks first, so a click during a run does nothing.
         if (this.isGenerationInProgress()) {
             throw new IllegalStateException("already a generation in progress");
         }
@@ -498,10 +501,11 @@ public final class MigrateStructureJDialog extends JDialog {
         // The generation runs off the event dispatch thread so the modal dialog keeps repainting
         // and can show the trace while it runs. Every listener callback is therefore made from
         // this thread.
+        final GenerateManager manager = this._generateManager;
         new Thread(new Runnable() {
 
             public void run() {
-                MigrateStructureJDialog.this._generateManager.startGeneration();
+                manager.startGeneration();
             }
         }).start();
     }
