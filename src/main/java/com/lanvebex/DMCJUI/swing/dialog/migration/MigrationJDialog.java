@@ -136,7 +136,7 @@ public class MigrationJDialog extends JDialog
         this.jPanelMain.add( this.jPanelConfiguration, argumnt8);
 
         this.jTextPaneStd.setEditable(false);
-        this.jTextPaneStd.setPreferredSize( new Dimension(800, 400));
+        this.jScrollPaneTrace.setPreferredSize( new Dimension(800, 400));
 
         // positionnement de la zone de texte
         this.jScrollPaneTrace.setViewportView( this.jTextPaneStd);
