@@ -116,9 +116,9 @@ public class MigrationBackupJDialog extends JDialog {
         this.jPanelMain.add(this.jPanelConfiguration, gridBagConstraints);
         
         this.jTextPaneStd.setEditable(false);
-        // The trace pane has a fixed preferred size, which the dialog keeps because it cannot be
+        // The trace scroll pane has a fixed preferred size, which the dialog keeps because it cannot be
         // resized.
-        this.jTextPaneStd.setPreferredSize(new Dimension(800, 400));
+        this.jScrollPaneTrace.setPreferredSize(new Dimension(800, 400));
         this.jScrollPaneTrace.setViewportView(this.jTextPaneStd);
         this.jScrollPaneTrace.setViewportView(jTextPaneStd);
         gridBagConstraints = new GridBagConstraints();
