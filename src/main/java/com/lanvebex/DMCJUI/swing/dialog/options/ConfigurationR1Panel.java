@@ -139,6 +139,16 @@ public final class ConfigurationR1Panel extends JPanel implements IPanelOptions 
 		gridBagConstraints.insets = new Insets(0, 0, 0, 6);
 		this.add(jTextLabelServerURIMessage ,gridBagConstraints);
 		
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 1;
+		gridBagConstraints.gridwidth = 3;
+		gridBagConstraints.gridheight = 5;
+		gridBagConstraints.fill = GridBagConstraints.BOTH;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.insets = new Insets(6, 6, 0, 6);
+		this.add(jListConfigurations ,gridBagConstraints);
+		
 		
 		
 	}
