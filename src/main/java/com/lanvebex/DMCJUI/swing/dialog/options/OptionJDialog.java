@@ -59,6 +59,7 @@ public final class OptionJDialog extends JDialog {
     public OptionJDialog(Frame parent, boolean modal) {
         super(parent, modal);
         initComponents();
+        setModal(modal);
         initEvents();
         fillComponents();
     }
