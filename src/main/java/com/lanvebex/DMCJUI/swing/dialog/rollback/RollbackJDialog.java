@@ -120,11 +120,11 @@ public class RollbackJDialog extends JDialog {
 	    jPanelMain.add(jPanelConfiguration,  gridBagConstraints2);
 	    
 	    jTextPaneStd.setEditable(false);
-	    // Preferred, minimum and maximum sizes are all fixed at 800x400, so the trace pane keeps
-	    // this size and longer output scrolls.
-	    jTextPaneStd.setPreferredSize(new java.awt.Dimension( 800,400));
-	    jTextPaneStd.setMinimumSize(new java.awt.Dimension( 800,400));
-	    jTextPaneStd.setMaximumSize(new java.awt.Dimension( 800,400));
+	    // Preferred, minimum and maximum sizes of the scroll pane are all fixed at 800x400, so the
+	    // trace pane keeps this size and longer output scrolls.
+	    jScrollPaneTrace.setPreferredSize(new java.awt.Dimension( 800,400));
+	    jScrollPaneTrace.setMinimumSize(new java.awt.Dimension( 800,400));
+	    jScrollPaneTrace.setMaximumSize(new java.awt.Dimension( 800,400));
 	    jScrollPaneTrace.setViewportView(jTextPaneStd);
 	    GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
 	    gridBagConstraints3.gridx = 0;
@@ -349,7 +349,7 @@ public class RollbackJDialog extends JDialog {
 						return;
 					}
 					// This is the only place the buttons are re-enabled after a rollback has
-					// started.
+					// started with a valid configuration.
 					if( arg.equals( RollbackManager.OBS_FINISHED))
 					{
 						LOGGER.debug( "rollback finished" );
@@ -386,7 +386,11 @@ public class RollbackJDialog extends JDialog {
 			rollbackManager.startRollbackment();
 		}
 		else
+		{
 			JOptionPane.showMessageDialog(this,  DmcUIUtilities.getNLS("RollbackJDialog.badConf"), DmcUIUtilities.getNLS("DMC.error"),JOptionPane.ERROR_MESSAGE);
+			jButtonCancel.setEnabled(true);
+			jButtonRollback.setEnabled(true);
+		}
 	}
 	
 	/**
