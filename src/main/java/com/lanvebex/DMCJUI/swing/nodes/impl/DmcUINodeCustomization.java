@@ -234,13 +234,8 @@ public final class DmcUINodeCustomization extends DmcUIIRoot implements DmcUIINo
         // not marked modified, and observers are not notified.
         if (nodeType != null)
         {
-            _listType.remove(nodeType);
-
-            // The tree node is removed before the dictionary delete. If deleteCustoType fails, the
-            // node stays gone from the UI, the error is only logged, and the modified flag is not
-            // set.
-            if (_node != null)
-            	getModel().removeNodeFromParent(nodeType.getDefaultMutableTreeNode());
+            // The dictionary delete runs first. If deleteCustoType fails, the error is logged and
+            // the list, the tree, the modified flag and the observers are left untouched.
             try
             {
 				_custo.deleteCustoType(type);
@@ -249,8 +244,12 @@ public final class DmcUINodeCustomization extends DmcUIIRoot implements DmcUIINo
             catch (VPLMRADEDictionaryException e)
             {
 				LOGGER.error(e.getLocalizedMessage());
+				return;
 			}
-            // Observers are notified whether or not the dictionary delete succeeded.
+            _listType.remove(nodeType);
+            if (_node != null)
+            	getModel().removeNodeFromParent(nodeType.getDefaultMutableTreeNode());
+            // Observers are notified only after the dictionary delete succeeded.
             setChanged();
             notifyObservers();
         }
