@@ -364,8 +364,15 @@ public final class DmcUINodeListEnvironment extends DmcUIIRoot implements DmcUII
 		catch (final Exception vde) {
 			JOptionPane.showMessageDialog(null, "Unable to create environment:\n" + vde.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			// Exact text match. An existing environment of that name must not be deleted here.
-			if (!vde.getMessage().equals("Environment " + envName + " already exist")) {
+			if (!("Environment " + envName + " already exist").equals(vde.getMessage())) {
 				_loader.getDictionary().deleteEnvironment(envName);
+				if (env != null) {
+					final DmcUINodeEnvironment envNode = getEnvNode(envName);
+					if (envNode != null) {
+						_listEnvironment.remove(envNode);
+						getModel().removeNodeFromParent(envNode.getDefaultMutableTreeNode());
+					}
+				}
 			}
 			return false;
 		}
@@ -437,7 +444,7 @@ public final class DmcUINodeListEnvironment extends DmcUIIRoot implements DmcUII
 				}
 
 				File envFile = new File(envJsonPath);
-				if (envFile != null) {
+				if (envFile != null && envFile.exists()) {
 					if (!envFile.delete()) {
 						throw new Exception(envJsonPath);
 					}
