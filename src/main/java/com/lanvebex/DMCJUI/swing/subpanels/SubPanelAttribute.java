@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -616,6 +617,12 @@ public final class SubPanelAttribute extends BaseJPanel
 			type = _attribute.getTypeContainer().getType();
 		}
 
+		// Fresh models let a later call refill the combos without repeating entries.
+		jComboBoxType.setModel(new DefaultComboBoxModel());
+		jComboBoxProtectionFlag.setModel(new DefaultComboBoxModel());
+		jComboBoxMagnitude.setModel(new DefaultComboBoxModel());
+		jComboBoxMultiType.setModel(new DefaultComboBoxModel());
+		jComboBoxEnumeration.setModel(new DefaultComboBoxModel());
 		for (Object attributeType : type.getAttributeTypeAuthorized())
 		{
 			jComboBoxType.addItem(attributeType);
