@@ -512,6 +512,7 @@ public final class SubPanelCATNls
 			
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(null, e1.toString(), DmcUIUtilities.getNLS("DMC.error"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -612,6 +613,7 @@ public final class SubPanelCATNls
 		catch (IOException ioe)
 		{
 			ioe.printStackTrace();
+			JOptionPane.showMessageDialog(null, ioe.toString(), DmcUIUtilities.getNLS("DMC.error"), JOptionPane.ERROR_MESSAGE);
 		}
 		finally
 		{
@@ -636,8 +638,10 @@ public final class SubPanelCATNls
 	 */
 	private void traitLine(String line)
 	{
-		// Only the text between the first and second '=' is kept as the value.
-		String[] tab = line.split("=");
+		// All the text after the first '=' is kept as the value. Lines without '=' are ignored.
+		String[] tab = line.split("=", 2);
+		if (tab.length < 2)
+			return;
 		String catNls = tab[1];
 		// Strips the quoting written by saveCATNls: "x"; becomes x.
 		if (catNls.startsWith("\""))
