@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.naming.NamingException;
 import javax.swing.DefaultListModel;
@@ -421,7 +423,7 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
                     jListCustoLocal.clearSelection();
                 }
 
-                jListCustoContenu.removeAll();
+                jListCustoContenu.setModel(new DefaultListModel());
                 jListCustoContenu.clearSelection();
 
             }
@@ -459,7 +461,7 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
                     jListCustoServer.clearSelection();
                 }
 
-                jListCustoContenu.removeAll();
+                jListCustoContenu.setModel(new DefaultListModel());
                 jListCustoContenu.clearSelection();
             }
 
@@ -524,7 +526,8 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
                     }
                 }
 
-                // Still null means that neither list has a selection, so nothing is copied.
+                // Still null means that neither list has a selection or the source could not be
+                // loaded, so nothing is copied.
                 if (_oldCustoName != null) {
                     copyCusto();
                 }
@@ -658,10 +661,23 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
             }
         } catch (VPLMRADEDictionaryException pVPLMRADEDictionaryException) {
             pVPLMRADEDictionaryException.printStackTrace();
+            clearContenuOnLoadError(pVPLMRADEDictionaryException);
         } catch (NamingException pNamingException) {
             pNamingException.printStackTrace();
+            clearContenuOnLoadError(pNamingException);
         }
 
+    }
+
+    /**
+     * Vide la liste de contenu et signale l'echec du chargement.
+     * 
+     * @param e exception levee au chargement.
+     */
+    private void clearContenuOnLoadError(Exception e) {
+        _oldCustoName = null;
+        jListCustoContenu.setModel(new DefaultListModel());
+        JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), DmcUIUtilities.getNLS("DMC.error"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
     }
 
     /**
@@ -705,11 +721,10 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
         // null.
         if ((_mode != 0) && (_mode != 1)) {
             if (_mode == 2) {
-                // String.replaceFirst reads _oldStr as a regular expression and _newStr as a
-                // replacement pattern, so "." matches any character and "$" in _newStr refers to a
-                // group. Only the first match is replaced. For example, "OldPart" with "Old" ->
+                // _oldStr and _newStr are used as literal text, so "." and "$" have no special
+                // meaning. Only the first match is replaced. For example, "OldPart" with "Old" ->
                 // "New" gives "NewPart".
-                return name.replaceFirst(_oldStr, _newStr);
+                return name.replaceFirst(Pattern.quote(_oldStr), Matcher.quoteReplacement(_newStr));
             }
             return null;
         }
@@ -720,7 +735,7 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
         // The prefix replacement is proposed only when no explicit default is given and the new
         // prefix is not empty. Otherwise the default, often "", is shown.
         if ((_oldStr != null) && (_newStr != null) && (name != null) && newNameDefault.equals("") && !_newStr.equals("")) {
-            jPanelCopy.setjTextFieldNewElt(name.replaceFirst(_oldStr, _newStr));
+            jPanelCopy.setjTextFieldNewElt(name.replaceFirst(Pattern.quote(_oldStr), Matcher.quoteReplacement(_newStr)));
 
         } else {
             jPanelCopy.setjTextFieldNewElt(newNameDefault);
@@ -773,7 +788,7 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
             while (newName.equals("")) {
                 JOptionPane.showMessageDialog(this, newName + DmcUIUtilities.getNLS("SubPanelCustomization.10"),
                         DmcUIUtilities.getNLS("SubPanelCustomization.11"), JOptionPane.ERROR_MESSAGE);
-                newName = getNewName(_oldCustoName, "", _sNewName);
+                newName = getNewName(oldIdSetName, "   IdSet:", "");
             }
             LOGGER.debug("Copy IdSet " + oldIdSetName + " to " + newName);
             createIdSet(node, pIdSet, matchTab, newName);
@@ -928,6 +943,8 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
         while ((_mode > 0) && !DmcUIDicoUtilities.isAttributeNameValid(newName)) {
             JOptionPane.showMessageDialog(this, newName + DmcUIUtilities.getNLS("SubPanelCustomization.nameAttError"), DmcUIUtilities.getNLS("SubPanelCustomization.11"),
                     JOptionPane.ERROR_MESSAGE);
+            // redemander un nom via la boite de dialogue
+            _mode = 1;
             newName = getNewName(oldAttName, "   Att:", "");
         }
         if (_mode > 0) {
@@ -971,6 +988,8 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
             while ((_mode > 0) && !DmcUIDicoUtilities.isTypeNameValid(newName)) {
                 JOptionPane.showMessageDialog(this, newName + DmcUIUtilities.getNLS("SubPanelCustomization.typeNameError"), DmcUIUtilities.getNLS("SubPanelCustomization.11"),
                         JOptionPane.ERROR_MESSAGE);
+                // redemander un nom via la boite de dialogue
+                _mode = 1;
                 newName = getNewName(pCurrentDName, "", "");
             }
             if (_mode > 0) {
@@ -1082,12 +1101,12 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
             JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), DmcUIUtilities.getNLS("SubPanelCustomization.12"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
         } catch (NamingException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), DmcUIUtilities.getNLS("SubPanelCustomization.12"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
         } catch (IllegalArgumentException ergException) {
             // Abort.
             LOGGER.debug("Abort done");
-            // Reached on an abort from the rename dialog. String.replaceFirst throws
-            // PatternSyntaxException, which is an IllegalArgumentException, so an invalid prefix
-            // pattern in automatic mode also lands here. The types already copied stay, and the
+            // Reached on an abort from the rename dialog. The prefix is replaced as literal
+            // text, so prefix replacement in automatic mode does not land here. The types already copied stay, and the
             // partial customization is still added to the tree.
             if (pNewNodeCustomization != null) {
                 _frame.addTreeRootCusto(pNewNodeCustomization);
