@@ -214,6 +214,8 @@ public final class SubPanelCustomization extends BaseJPanel {
 		add(jComboFather, gridBagConstraintForComboFather);
 		
 		final GridBagConstraints gridBagConstraintForTextName = new GridBagConstraints();
+		gridBagConstraintForTextName.gridx = 1;
+		gridBagConstraintForTextName.gridy = 0;
 		gridBagConstraintForTextName.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraintForTextName.anchor = GridBagConstraints.WEST;
 		gridBagConstraintForTextName.insets = new Insets(0, 0, 0, 10);
