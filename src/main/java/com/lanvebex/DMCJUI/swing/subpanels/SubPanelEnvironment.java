@@ -794,12 +794,16 @@ public final class SubPanelEnvironment extends BaseJPanel {
       {
         LOGGER.debug("size different between liste");
         JOptionPane.showMessageDialog(getRef(), "Usable modelers have been added to respect dictionary integrity",
-            "Information", JOptionPane.ERROR_MESSAGE);
+            "Information", JOptionPane.INFORMATION_MESSAGE);
       } else {
         LOGGER.debug("size NOT different between liste");
       }
     } catch (final VPLMRADEDictionaryException e) {
       e.printStackTrace();
+      LOGGER.error(e.getLocalizedMessage());
+      JOptionPane.showMessageDialog(getRef(), e.getLocalizedMessage(), DmcUIUtilities.getNLS("DMC.error"),
+          JOptionPane.ERROR_MESSAGE);
+      return;
     }
     _frame.setStatusMessage(DmcUIUtilities.getNLS("SubPanelEnvironment.modifOnEnvironment") + _env.getEnvironment().getName()
         + DmcUIUtilities.getNLS("SubPanelEnvironment.haveBeenApplied"));
