@@ -442,6 +442,7 @@ public final class SubPanelIndex extends BaseJPanel
 				else
 				{
 					SubPanelIndex.this.fillComponents();
+					SubPanelIndex.this.selectRightType();
 				}
 			}		
 		});
@@ -527,6 +528,7 @@ public final class SubPanelIndex extends BaseJPanel
 		
 		// In INDEX mode the idset entry is never offered, so a new index can only be performance
 		// or unique.
+		this.jComboBoxType.removeAllItems();
 		this.jComboBoxType.addItem(DmcUIUtilities.getNLS("SubPanelIndex.Perf"));
 		this.jComboBoxType.addItem(DmcUIUtilities.getNLS("SubPanelIndex.Uniq"));
 		
@@ -604,6 +606,7 @@ public final class SubPanelIndex extends BaseJPanel
 			{
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this.getRef(), e.getLocalizedMessage());
 			}		
 		}
 		else 
