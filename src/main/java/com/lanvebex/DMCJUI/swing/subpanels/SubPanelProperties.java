@@ -156,6 +156,7 @@ public final class SubPanelProperties extends BaseJPanel {
 
     	// The cast goes through a raw List so the names can be looped over as strings. An element
     	// that is not a String would throw ClassCastException here.
+    	if(_dicoObj != null)
     	for(String name : (List<String>) (List) _dicoObj.getPropertiesNames())
     	{
     		// Entries are added in the order of getPropertiesNames(). Row i of the list then
