@@ -372,17 +372,22 @@ public final class SubPanelType extends BaseJPanel {
       enableCheckbox = true;
       enableFields = true;
       if ((this._custo != null) && (this._custo.getModeler() != null)) {
-        final String parentType;
+        final Object parentType;
         // With no selection the first item is the parent tested.
         if (this.jComboFather.getSelectedItem() != null) {
-          parentType = this.jComboFather.getSelectedItem().toString();
+          parentType = this.jComboFather.getSelectedItem();
+        } else if (this.jComboFather.getItemCount() > 0) {
+          parentType = this.jComboFather.getItemAt(0);
         } else {
-          parentType = this.jComboFather.getItemAt(0).toString();
+          parentType = null;
         }
-        // Only hides the checkbox; this method never makes it visible again.
-        if (!this._custo.getModeler().isTypeCAAExpositionNeeded(parentType)) {
-
-          this.jCheckBoxCAAExposition.setVisible(false);
+        // Shows the checkbox only when the parent needs exposition; a hidden box is unchecked.
+        if (parentType != null) {
+          final boolean needed = this._custo.getModeler().isTypeCAAExpositionNeeded(parentType.toString());
+          this.jCheckBoxCAAExposition.setVisible(needed);
+          if (!needed) {
+            this.jCheckBoxCAAExposition.setSelected(false);
+          }
         }
 
         
@@ -424,7 +429,13 @@ public final class SubPanelType extends BaseJPanel {
     if (this._mode == Mode.CREATION) {
       final String type = this.jTextName.getText();
       // Name validity is checked again here, whatever colour the field shows.
-      final String father = this.jComboFather.getSelectedItem().toString();
+      final Object selectedFather = this.jComboFather.getSelectedItem();
+      if (selectedFather == null) {
+        javax.swing.JOptionPane.showMessageDialog(this, DmcUIUtilities.getNLS("SubPanelType.3"), DmcUIUtilities.getNLS("SubPanelType.11"), //$NON-NLS-1$ //$NON-NLS-2$
+            javax.swing.JOptionPane.ERROR_MESSAGE);
+        return;
+      }
+      final String father = selectedFather.toString();
       if (DmcUIDicoUtilities.isTypeNameValid(type)) {
         try {
           // The type is created in the modeler first. It gets its CAA level and is only then added
