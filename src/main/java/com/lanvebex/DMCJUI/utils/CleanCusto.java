@@ -365,7 +365,7 @@ public final class CleanCusto extends Observable
 					// When the user already chose all, no dialog is shown and the environment is
 					// deleted.
 					if(_doClean != 1)
-						_doClean = doDel = eraseOldEnv(env);
+						doDel = eraseOldEnv(env);
 					break;
 				}
 			}
