@@ -48,6 +48,7 @@ public final class DeployManager extends Observable {
 	 * _someStepFailed records a non-fatal failure.
 	 */
 	private boolean _someStepFailed = false;
+	private boolean _custoStepFailed = false;
 	private boolean _successStep = false;
 	private boolean _success = false;
 	private boolean _finished = false;
@@ -550,6 +551,7 @@ public final class DeployManager extends Observable {
    private void publishOnecusto(final String custoName,boolean backup,DmcFileTreeCusto localFileTreeOfCusto) {
 		// trace the publication of custo
 		LOGGER.debug("Publication of the custo '" + custoName);
+		_custoStepFailed = false;
 		traceBeginStep(DmcUIUtilities.getNLS("DeployJDialog.deployCusto") + custoName + " "
 				+ DmcUIUtilities.getNLS("DeployJDialog.inProgress"), true, true);
 		// publish index file of custo
@@ -576,9 +578,8 @@ public final class DeployManager extends Observable {
 
 		// # 7 Suppression du repertoire de custo
 		// delete custo only if publication is ok
-		if ((_successStep == true) && (backup == true)) {
-			// Reached only when the metadata step succeeded. Each traceBeginStep resets
-			// _successStep, so failures in earlier steps of this custo do not block the removal.
+		if ((_successStep == true) && (backup == true) && !_custoStepFailed) {
+			// Reached only when every step of this custo succeeded.
 			LOGGER.debug("Delete Custo "+localFileTreeOfCusto.getCustoName());
 			traceBeginStep("  " + DmcUIUtilities.getNLS("DeployManager.eraseCusto"), false, false);
 	        DmcUIParameters.getInstance().getFileTree().removeCustoFileTree(localFileTreeOfCusto.getCustoName());
@@ -714,6 +715,7 @@ public final class DeployManager extends Observable {
 		}
 
 		// Sent whatever the outcome.
+		_finished = true;
 		setChanged();
 		notifyObservers(OBS_FINISHED);
 	}
@@ -1064,6 +1066,7 @@ public final class DeployManager extends Observable {
     		notifyObservers(OBS_ERROR);
     		if (someStepFailedBeforeFinish){
     			_someStepFailed=true;
+    			_custoStepFailed=true;
     			// _message is null when the failing copy was given no message, so no remark is
     			// sent in that case.
     			if (_message!=null){
