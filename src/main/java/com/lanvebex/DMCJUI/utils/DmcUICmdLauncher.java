@@ -348,7 +348,7 @@ public final class DmcUICmdLauncher
 		{
 			if (OSSpecific.getDesktopAnalysis().getOSType().equals("Unix"))  //$NON-NLS-1$
 			{
-				cmd += "/bin/ksh";  //$NON-NLS-1$
+				cmd += "/bin/ksh ";  //$NON-NLS-1$
 			}
 			else
 			{
@@ -366,7 +366,7 @@ public final class DmcUICmdLauncher
 		{
 			cmd += " " + a.getValue();  //$NON-NLS-1$
 		}
-		if (_isCmd)
+		if (_isCmd && !OSSpecific.getDesktopAnalysis().getOSType().equals("Unix"))  //$NON-NLS-1$
 			cmd += "\""; //$NON-NLS-1$
 		LOGGER.debug("command line=" + cmd); //$NON-NLS-1$
 		return cmd;
