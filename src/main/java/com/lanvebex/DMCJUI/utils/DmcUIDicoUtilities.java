@@ -345,7 +345,7 @@ public final class DmcUIDicoUtilities
 								int c;
 								while ((c = in.read()) != -1)
 								{
-									bufferedWriter.write(c);
+									out.write(c);
 								}
 								bufferedWriter.close();
 							}
