@@ -29,7 +29,7 @@ public final class DmcUIDictionaryLoader extends Observable {
     private static final DmcUIDictionaryLoader _instance = new DmcUIDictionaryLoader(); //Singleton.
     private VPLMRADEDictionaryFactory _factory = null;
     
-    private boolean _loadingStarted = false;
+    private volatile boolean _loadingStarted = false;
     /**
      * Volatile because the loader thread writes it and other threads read it without taking the
      * lock.
@@ -110,11 +110,15 @@ public final class DmcUIDictionaryLoader extends Observable {
                                          }
                                         // if fail to open discipline file, display an Error message
                                         catch (NullPointerException e) {
-                                            JOptionPane.showMessageDialog( null, DmcUIUtilities.getNLS( "DmcUIDictionaryLoader.loadDiscFailed") + "\n" + e.getMessage(), DmcUIUtilities.getNLS( "DmcUIDictionaryLoader.loadDiscFailedTitle"), JOptionPane.ERROR_MESSAGE);
+                                            if (!DmcUIUtilities.isInBatchMode()) {
+                                                JOptionPane.showMessageDialog( null, DmcUIUtilities.getNLS( "DmcUIDictionaryLoader.loadDiscFailed") + "\n" + e.getMessage(), DmcUIUtilities.getNLS( "DmcUIDictionaryLoader.loadDiscFailedTitle"), JOptionPane.ERROR_MESSAGE);
+                                            }
                                             LOGGER.error(e.getMessage());
                                         }
                                         catch (VPLMRADEDictionaryException e) {
-                                            JOptionPane.showMessageDialog( null, DmcUIUtilities.getNLS( "DmcUIDictionaryLoader.loadDiscFailed") + "\n" + e.getMessage(), DmcUIUtilities.getNLS( "DmcUIDictionaryLoader.loadDiscFailedTitle"), JOptionPane.ERROR_MESSAGE);
+                                            if (!DmcUIUtilities.isInBatchMode()) {
+                                                JOptionPane.showMessageDialog( null, DmcUIUtilities.getNLS( "DmcUIDictionaryLoader.loadDiscFailed") + "\n" + e.getMessage(), DmcUIUtilities.getNLS( "DmcUIDictionaryLoader.loadDiscFailedTitle"), JOptionPane.ERROR_MESSAGE);
+                                            }
                                             LOGGER.error(e.getMessage());
                                         }
                                     }
@@ -160,7 +164,9 @@ public final class DmcUIDictionaryLoader extends Observable {
                                         }
                                         // if fail to open environment file, display an Error message
                                         catch (VPLMRADEDictionaryException e) {
-                                            JOptionPane.showMessageDialog( null, DmcUIUtilities.getNLS( "DmcUIDictionaryLoader.loadEnvFailed") + "\n" + e.getMessage(), DmcUIUtilities.getNLS( "DmcUIDictionaryLoader.loadEnvFailedTitle"), JOptionPane.ERROR_MESSAGE);
+                                            if (!DmcUIUtilities.isInBatchMode()) {
+                                                JOptionPane.showMessageDialog( null, DmcUIUtilities.getNLS( "DmcUIDictionaryLoader.loadEnvFailed") + "\n" + e.getMessage(), DmcUIUtilities.getNLS( "DmcUIDictionaryLoader.loadEnvFailedTitle"), JOptionPane.ERROR_MESSAGE);
+                                            }
                                             LOGGER.error(e.getMessage());
                                         }
                                     }
@@ -202,7 +208,7 @@ public final class DmcUIDictionaryLoader extends Observable {
                             DmcFileTree fileTree = DmcUIParameters.getInstance().getFileTree();
                             if (fileTree != null) {
                                 DmcFileTreeAdminEnv adminEnvFileTree = fileTree.getAdminEnvFileTree();
-                                if (adminEnvFileTree != null && adminEnvFileTree.doesLocalAdminFileExist()) {
+                                if (adminEnvFileTree != null && adminEnvFileTree.doesLocalAdminFileExist() && !DmcUIUtilities.isInBatchMode()) {
                                     //Display a warning
                                     JOptionPane.showMessageDialog(null, DmcUIUtilities.getNLS("DmcTools.localAdm"),
                                             DmcUIUtilities.getNLS("DmcTools.localAdmTitle"), JOptionPane.WARNING_MESSAGE);
