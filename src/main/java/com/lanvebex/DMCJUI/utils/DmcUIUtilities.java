@@ -61,9 +61,8 @@ public final class DmcUIUtilities {
 	 * messages.
 	 */
 	public static void loadNLSFile() {
-		// When the default locale is English and the file is missing, nothing is rethrown and
-		// _catalog stays unset. Only a non-English locale retries with English and throws if that
-		// also fails.
+		// When the default locale is English and the file is missing, the error is thrown. A
+		// non-English locale first retries with English and throws if that also fails.
 		try {
 			_catalog = new MsgCatalog(DMCMsg);
 		} catch (MissingResourceException e) {
@@ -73,6 +72,8 @@ public final class DmcUIUtilities {
 				} catch (MissingResourceException e1) {
 					throw new MissingResourceException("Properties Message file:" + DMCMsg + " not Found", "DMC", "");
 				}
+			} else {
+				throw new MissingResourceException("Properties Message file:" + DMCMsg + " not Found", "DMC", "");
 			}
 		}
 
@@ -251,7 +252,7 @@ public final class DmcUIUtilities {
 		File targetParent = new File(sPathOfTargetFile).getParentFile();
 		// The parent folders of the target are created before anything else, so a copy into a new
 		// tree succeeds.
-		if(targetParent.exists() == false &&  targetParent.mkdirs() == false)
+		if(targetParent != null && targetParent.exists() == false &&  targetParent.mkdirs() == false)
 			throw new CopyException(getNLS("util.cannotCreate")+sPathOfTargetFile); 
 
 		FileInputStream fisFrom  = null;
@@ -566,7 +567,7 @@ public final class DmcUIUtilities {
 		return alPathList;
 	}
 
-	private static String[] lsEnvVar = null;
+	private static volatile String[] lsEnvVar = null;
 	// Indices of the settings read from the environment variables of the same name.
 	public static final int DMCDrivedByEnv = 0; // [YES,NO] YES if not set
 	public static final int DMCAuthoring = 1; // empty if not set
@@ -583,7 +584,9 @@ public final class DmcUIUtilities {
 	{
 		// The array size matches DMCNbVar. All values except DMCStudio are upper-cased, so "yes"
 		// and "YES" are equivalent.
-		lsEnvVar = new String[7];
+		if (DmcUIUtilities.lsEnvVar != null)
+			return;
+		String[] lsEnvVar = new String[7];
 
 		lsEnvVar[DMCDrivedByEnv] = Sys.getEnv("DMCDrivedByEnv");
 		if (lsEnvVar[DMCDrivedByEnv] == null)
@@ -627,6 +630,7 @@ public final class DmcUIUtilities {
 			lsEnvVar[DMCIndexation] = "NO";
 		else
 			lsEnvVar[DMCIndexation] = lsEnvVar[DMCIndexation].toUpperCase();
+		DmcUIUtilities.lsEnvVar = lsEnvVar;
 	}
 	/**
 	 * Set the value of an environment setting
