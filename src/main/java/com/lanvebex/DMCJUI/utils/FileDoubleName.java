@@ -23,7 +23,7 @@ public class FileDoubleName implements Comparable<Object> {
             if (vf==null)return;
             // The directory is the absolute path up to its last separator, e.g. "/a/b/c.txt" gives
             // "/a/b". When the only separator is at index 0 it stays null.
-            if (vf.getAbsolutePath().indexOf(File.separator) > 0) {
+            if (vf.getAbsolutePath().lastIndexOf(File.separator) > 0) {
                 _dirname = vf.getAbsolutePath().substring(0, vf.getAbsolutePath().lastIndexOf(File.separator));
             }
             if (vf.getName() != null) {
@@ -76,7 +76,7 @@ public class FileDoubleName implements Comparable<Object> {
         if (oFileDoubleName == null)
             return 1;
         if (_basenameWithoutExt == null)
-            return -1;
+            return (oFileDoubleName instanceof FileDoubleName && oFileDoubleName.toString() == null) ? 0 : -1;
         if (oFileDoubleName instanceof FileDoubleName) {
             String sName = ((FileDoubleName) oFileDoubleName).toString();
             if (sName == null)
