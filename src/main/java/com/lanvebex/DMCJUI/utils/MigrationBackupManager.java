@@ -216,7 +216,7 @@ public final class MigrationBackupManager
           boolean accepted = name.endsWith(extension);
           try {
             if ( accepted ) {
-              if (!DmcUIDicoUtilities.getEnvironment(name.replaceAll(extension, "")).isModifyAuthorized()) {
+              if (!DmcUIDicoUtilities.getEnvironment(name.substring(0, name.length() - extension.length())).isModifyAuthorized()) {
                 accepted = false;
               }
             }
