@@ -214,10 +214,10 @@ public final class MigrationManager extends Observable {
 	    		
 			};
 		};
-		// Per File.listFiles, this is null when the migration folder does not exist or is not a
-		// directory.
+		// File.listFiles gives null when the migration folder does not exist or is not a
+		// directory; nothing is migrated then.
 		File[] items= _fPathForMigration.listFiles( fileWithoutMetamPref );
-		return  items;
+		return  items != null ? items : new File[0];
 	}
 	
 	/**
@@ -383,13 +383,17 @@ public final class MigrationManager extends Observable {
 				if(envFileToMigrate != null)
 				{
 					try {
-						// A failure here is only shown in a dialog; _successStep and _error are
-						// left as they are.
+						// A failure here fails the step and is added to _error; the dialog is
+						// shown only outside batch mode.
 						DmcUIDictionaryLoader.getInstance().getDictionary().migrateEnvironment( envFileToMigrate, null );
 					} catch (VPLMRADEDictionaryException e) {
-						JOptionPane.showMessageDialog( null, DmcUIUtilities.getNLS("DmcUIDictionaryLoader.loadEnvFailed") + "\n" + e.getMessage() + "\n",
-								DmcUIUtilities.getNLS("DmcUIDictionaryLoader.loadEnvFailedTitle"),
-								JOptionPane.ERROR_MESSAGE );
+						_successStep= false;
+						_error += e.getMessage() + "\n";
+						if ( !DmcUIUtilities.isInBatchMode() ){
+							JOptionPane.showMessageDialog( null, DmcUIUtilities.getNLS("DmcUIDictionaryLoader.loadEnvFailed") + "\n" + e.getMessage() + "\n",
+									DmcUIUtilities.getNLS("DmcUIDictionaryLoader.loadEnvFailedTitle"),
+									JOptionPane.ERROR_MESSAGE );
+						}
 					}
 				}
 			}
@@ -689,7 +693,7 @@ public final class MigrationManager extends Observable {
 						try {
 							// An environment the dictionary refuses to modify is left out. If the
 							// name is not found, the error is logged and the file is still kept.
-							if(!DmcUIDicoUtilities.getEnvironment(name.replaceAll(filter, "")).isModifyAuthorized())
+							if(!DmcUIDicoUtilities.getEnvironment(name.substring(0, name.length() - filter.length())).isModifyAuthorized())
 								isEnv = false;
 						} catch (NameNotFoundException e) {
 							LOGGER.error(e);
@@ -703,7 +707,7 @@ public final class MigrationManager extends Observable {
 			File[] envToMigrate= _fPathForMigration.listFiles( onlyModifyableEnv );
 			// Environment steps run only when eligible files exist. Metadata is loaded first, and
 			// the environments are added to the tree before the tree is saved.
-			if(envToMigrate.length > 0){
+			if(envToMigrate != null && envToMigrate.length > 0){
 				openAllMetadata();
 				migrateEnvFile( envToMigrate );
 				addEnvToTree();
