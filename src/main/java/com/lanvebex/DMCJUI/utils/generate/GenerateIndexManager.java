@@ -106,7 +106,7 @@ public final class GenerateIndexManager implements IGenerateManager {
 				 // a full pipe while this thread waits in waitFor. Listener line callbacks
 				 // therefore arrive from these threads.
 				 final BufferedReader br = cmdMxmrun.getStdIO();
-				 (new Thread(new Runnable() {
+				 final Thread outThread = new Thread(new Runnable() {
 					 @Override
 					public void run() {
 						String line = null;
@@ -120,9 +120,10 @@ public final class GenerateIndexManager implements IGenerateManager {
 						}
 
 					}
-				})).start();
+				});
+				outThread.start();
 				final BufferedReader errbr = cmdMxmrun.getErrIO();
-				(new Thread(new Runnable() {
+				final Thread errThread = new Thread(new Runnable() {
 					 @Override
    					public void run() {
    						String line = null;
@@ -136,7 +137,8 @@ public final class GenerateIndexManager implements IGenerateManager {
    						}
 
    					}
-   				})).start();
+   				});
+				errThread.start();
 
 
 				// With no process there is no exit code, and only a reader error can mark failure.
@@ -148,6 +150,8 @@ public final class GenerateIndexManager implements IGenerateManager {
 						this._success = false;
 					}
 				}
+				outThread.join();
+				errThread.join();
 			} catch (IOException e) {
 				this._success = false;
 				LOGGER.debug("ERROR: IOException");
