@@ -23,7 +23,7 @@ public final class GenerateMQLManager implements IGenerateManager {
 
 	private final IGenerateListener _listener;
 	private final DmcFileTreeCusto  _fileTreeCusto;
-	private boolean		_success = true;
+	private volatile boolean		_success = true;
 	private boolean 	_started = false;
 	private boolean		_finished = false;
 
@@ -101,7 +101,7 @@ public final class GenerateMQLManager implements IGenerateManager {
 				 // Both streams are read concurrently so neither pipe fills and blocks the child
 				 // during waitFor.
 				 final BufferedReader br = cmdMxmrun.getStdIO();
-				 (new Thread(new Runnable() {
+				 final Thread outThread = new Thread(new Runnable() {
 					 @Override
 					public void run() {
 						String line = null;
@@ -115,9 +115,10 @@ public final class GenerateMQLManager implements IGenerateManager {
 						}
 
 					}
-				})).start();
+				});
+				outThread.start();
 				final BufferedReader errbr = cmdMxmrun.getErrIO();
-				(new Thread(new Runnable() {
+				final Thread errThread = new Thread(new Runnable() {
 					 @Override
    					public void run() {
    						String line = null;
@@ -131,7 +132,8 @@ public final class GenerateMQLManager implements IGenerateManager {
    						}
 
    					}
-   				})).start();
+   				});
+				errThread.start();
 
 
 				// A null process skips the exit-code check.
@@ -144,6 +146,8 @@ public final class GenerateMQLManager implements IGenerateManager {
 						this._success = false;
 					}
 				}
+				outThread.join();
+				errThread.join();
 			} catch (IOException e) {
 				this._success = false;
 				LOGGER.debug("ERROR: IOException");
