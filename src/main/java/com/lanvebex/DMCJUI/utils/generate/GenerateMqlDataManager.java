@@ -82,10 +82,10 @@ public final class GenerateMqlDataManager implements IGenerateManager {
 			final String mxmrun = OSSpecific.getDesktopAnalysis().getMxmrun();
 			if(mxmrun==null) {
 				JOptionPane.showMessageDialog(null,"No way to find command mxmrun.\n Check your environment: variable DMCMXMRUN should contains full path of exe.","Environment error", JOptionPane.ERROR_MESSAGE);
-				// Finished and failed are set so that isSuccess works, but generateEnded is not
-				// called on this path.
+				// Finished and failed are set before generateEnded so that isSuccess works.
 				this._finished = true;
 				this._success = false;
+				this._listener.generateEnded(this._success);
 				return;
 			}
 			LOGGER.debug(mxmrun);
