@@ -121,8 +121,8 @@ public final class GenerateMqlStructureManager implements IGenerateManager {
             } else {
                 // launch generation through mxmrun
                 String mxmrun = OSSpecific.getDesktopAnalysis().getMxmrun();
-                // Without mxmrun the method marks itself finished and failed and returns directly,
-                // so generateEnded is not called on this path.
+                // Without mxmrun the method marks itself finished and failed, calls generateEnded
+                // and returns directly.
                 if (mxmrun == null) {
                     JOptionPane
                             .showMessageDialog(
@@ -132,6 +132,7 @@ public final class GenerateMqlStructureManager implements IGenerateManager {
                                     JOptionPane.ERROR_MESSAGE);
                     _finished = true;
                     _success = false;
+                    _listener.generateEnded(_success);
                     return;
                 }
                 LOGGER.debug(mxmrun);
