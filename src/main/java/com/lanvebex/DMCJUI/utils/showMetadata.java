@@ -139,6 +139,8 @@ public class showMetadata extends JPanel {
 			jListCustoContenu.setModel(model);
 		} catch (VPLMRADEDictionaryException e) {
 			e.printStackTrace();
+			_lEltShowed.clear();
+			jListCustoContenu.setModel(new DefaultListModel());
 		} catch (NamingException e) {
 			e.printStackTrace();
 		}
@@ -217,7 +219,7 @@ public class showMetadata extends JPanel {
 				List<Integer>	ltoSelect = new ArrayList<Integer>();
 				int				idx = 0;
 				
-				DefaultListModel	model = (DefaultListModel) jListCustoContenu.getModel();
+				DefaultListModel	model = jListCustoContenu.getModel() instanceof DefaultListModel ? (DefaultListModel) jListCustoContenu.getModel() : new DefaultListModel();
 				Enumeration<?> eList = model.elements(); 
 				while (eList.hasMoreElements()){
 					String element = eList.nextElement().toString();
