@@ -26,7 +26,7 @@ public final class WarUtilBuilderCmd implements IWarUtilBuilder {
     private final DmcUIServerM1Configuration _configuration;
     private boolean _started = false;
     private boolean _finished=false;
-    private boolean _success=true;
+    private volatile boolean _success=true;
     private Process _process=null;
     private BufferedWriter _writer = null;
 
@@ -54,20 +54,23 @@ public final class WarUtilBuilderCmd implements IWarUtilBuilder {
     @Override
     public void startWarUtil() throws IOException, InterruptedException {
         // Only a run in progress is rejected; a finished builder may be started again, and
-        // _success is not reset here.
+        // the finished and success flags are reset here.
         if (isInProgress()) {
             throw new IllegalStateException("already started");
         }
         _started = true;
+        _finished = false;
+        _success = true;
 
         _listener.warUtilStarted();
 
         ProcessBuilder pb=null;
+        File scriptFile = null;
         // On Unix a generated sh script first changes into the collab server command path;
         // elsewhere cmd.exe /C runs the command in the current directory.
         if (OSSpecific.getDesktopAnalysis().getOSType().equals("Unix")) { //$NON-NLS-1$
 			// build a script to force cd dir
-			final File scriptFile = getScriptFile();
+			scriptFile = getScriptFile();
 			pb = new ProcessBuilder("/bin/sh",scriptFile.getAbsoluteFile().toString()); //$NON-NLS-1$
 		} else {
 			final String warUtilCmd = _configuration.getWarUtilCmd();
@@ -89,7 +92,7 @@ public final class WarUtilBuilderCmd implements IWarUtilBuilder {
 
 		// Output is read one char at a time, so a prompt ending in '?' is delivered before any
 		// newline arrives. The '?' stays in the line and the char after it is dropped.
-		new Thread(new Runnable() {
+		final Thread outReader = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -116,9 +119,10 @@ public final class WarUtilBuilderCmd implements IWarUtilBuilder {
 
 							final String line = lineBuilder.toString();
 							lineBuilder = new StringBuilder(150);
-							// The success flag follows the process output, not the exit code; the
-							// last matching line wins, so "Failed to create" followed by "files
-							// have been successfully created" ends as success.
+							// The success flag follows the process output; the last matching line
+							// wins, so "Failed to create" followed by "files have been
+							// successfully created" ends as success. A non-zero exit code still
+							// fails the run.
 							if(line.contains("Failed to create")) { 
 							     _success=false;
 							} else if(line.contains("files have been successfully created")) { 
@@ -152,11 +156,12 @@ public final class WarUtilBuilderCmd implements IWarUtilBuilder {
 					_listener.newLineError(e.getLocalizedMessage());
 				}
 			}
-		}).start();
+		});
+		outReader.start();
 		
 		// Same parsing for the other stream, whose lines go to newLineError. No extra empty line
 		// is sent here on a result line.
-		new Thread(new Runnable() {
+		final Thread errReader = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -204,9 +209,18 @@ public final class WarUtilBuilderCmd implements IWarUtilBuilder {
 					_listener.newLineError(e.getLocalizedMessage());
 				}
 			}
-		}).start();
-		// The exit code is ignored, and the reader threads are not joined.
-		_process.waitFor();
+		});
+		errReader.start();
+		// A non-zero exit code marks the run as failed, once both reader threads are done.
+		final int exitCode = _process.waitFor();
+		outReader.join();
+		errReader.join();
+		if (exitCode != 0) {
+			_success = false;
+		}
+		if (scriptFile != null) {
+			scriptFile.delete();
+		}
 		// Clearing the writer makes later sendLine calls throw IllegalStateException.
 		_process = null;
 		_finished = true;
@@ -264,11 +278,11 @@ public final class WarUtilBuilderCmd implements IWarUtilBuilder {
 					if (osw != null) {
 						bw = new BufferedWriter(osw);
 						if (bw != null) {
-							final String strCD = "cd " + _configuration.getCollabServerCommandPath(); //$NON-NLS-1$
+							final String strCD = "cd '" + _configuration.getCollabServerCommandPath().replace("'", "'\\''") + "'"; //$NON-NLS-1$
 							final String warUtilStr = _configuration
 									.getWarUtilCmd();
-							// Script content: "#!/bin/sh", an empty line, "cd <collab server
-							// command path>", then the war util command.
+							// Script content: "#!/bin/sh", an empty line, "cd '<collab
+							// server command path>'", then the war util command.
 							bw.write("#!/bin/sh"); //$NON-NLS-1$
 							bw.newLine();
 							bw.newLine();
