@@ -202,10 +202,10 @@ public class WarutilJDialog extends JDialog
         // Scrollpane for text area
         jTextPaneStd = new JTextPane();
         jTextPaneStd.setEditable(false);
-        // The output pane has a preferred size of 800 by 400, which sets the dialog's size when it
-        // is packed.
-        jTextPaneStd.setPreferredSize(new Dimension(800, 400));
+        // The output scroll pane has a preferred size of 800 by 400, which sets the dialog's size
+        // when it is packed.
         jScrollPaneStd = new JScrollPane();
+        jScrollPaneStd.setPreferredSize(new Dimension(800, 400));
         jScrollPaneStd.setViewportView(jTextPaneStd);
 
         gbc = new GridBagConstraints();
