@@ -998,8 +998,8 @@ public class CleanJDialog extends JDialog {
 	}
 	
 	/**
-	 * Both buttons stay disabled until CleanCusto reports OBS_FINISHED. The finish handler then
-	 * re-enables them and reloads the lists.
+	 * Both buttons stay disabled until CleanCusto reports OBS_FINISHED, or until an invalid
+	 * configuration is reported. The finish handler then re-enables them and reloads the lists.
 	 */
 	private void doClean() {
 		LOGGER.debug("Rollback starts");
@@ -1066,6 +1066,8 @@ public class CleanJDialog extends JDialog {
 					DmcUIUtilities.getNLS("RollbackJDialog.badConf"),
 					DmcUIUtilities.getNLS("DMC.error"),
 					JOptionPane.ERROR_MESSAGE);
+			jButtonClose.setEnabled(true);
+			jButtonClean.setEnabled(true);
 		}
 	}
 	
