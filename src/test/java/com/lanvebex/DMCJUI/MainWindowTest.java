@@ -14,6 +14,7 @@ import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.Test;
 
+import com.lanvebex.DMCJUI.parameters.DmcUIParameters;
 import com.lanvebex.DMCJUI.utils.DmcUIUtilities;
 
 class MainWindowTest {
@@ -48,5 +49,13 @@ class MainWindowTest {
 
 		JMenuItem open = DmcTestSupport.menuItem(frame, DmcTestSupport.nls("DmcTools.menu.openCusto"));
 		assertTrue(open.isEnabled());
+
+		// A folder that holds other things is not taken for a working folder
+		File other = DmcTestSupport.newFolder("other");
+		DmcTestSupport.write(new File(other, "notes.txt"), "notes");
+		DmcUIParameters.getInstance().setWorkingFolderPath(other.getPath());
+		DmcTestSupport.click(open);
+		assertEquals(DmcTestSupport.nls("DmcTools.incorrectWorkingPath"), DmcTestSupport.answer("OK"));
+		assertEquals(List.of("notes.txt"), List.of(other.list()));
 	}
 }

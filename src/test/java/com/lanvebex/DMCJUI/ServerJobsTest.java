@@ -11,6 +11,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -170,6 +171,11 @@ class ServerJobsTest {
 	@Test
 	@Order(5)
 	void migrationActionThenOpen() throws Exception {
+		// A server customization with text beyond ASCII is taken over byte for byte
+		File backedUp = new File(work, "Migration/CUSDemo.metadata");
+		Files.write(backedUp.toPath(), read(backedUp).replace("encoding=\"US-ASCII\"?>", "encoding=\"UTF-8\"?>\n"
+				+ "<!-- \u00dcbersicht f\u00fcr M\u00fcller -->").getBytes(StandardCharsets.UTF_8));
+		byte[] bytes = Files.readAllBytes(backedUp.toPath());
 		click(menuItem(frame, nls("DmcTools.menu.migrationActionMenuItem") + "..."));
 		MigrationJDialog dlg = dialog(MigrationJDialog.class, null);
 		click(button(dlg, nls("MigrationJDialog.migration")));
@@ -183,6 +189,7 @@ class ServerJobsTest {
 			assertTrue(new File(work, c + ".dmc/PLMDictionary/Resources/dictionary/metadata/" + c + ".metadata").isFile(), c);
 			assertTrue(new File(work, c + ".dmc/mapping/vplm/matrixone/m1mapping/files/" + c + ".m1mapping").isFile(), c);
 		}
+		assertArrayEquals(bytes, Files.readAllBytes(new File(work, "CUSDemo.dmc/PLMDictionary/Resources/dictionary/metadata/CUSDemo.metadata").toPath()));
 		assertTrue(new File(work, "vplm/environment/ENVCus.environment").isFile());
 		assertTrue(new File(work, "vplm/environment/PLMCustomerDisciplines.metadata").isFile());
 		assertFalse(new File(server, CLASSES + "environment/ENVCus.environment").exists());
@@ -225,6 +232,29 @@ class ServerJobsTest {
 		assertTrue(new File(work, "backup/LWS/Custo/CUSDemo/metadata/CUSDemo.metadata").isFile());
 		assertTrue(new File(work, "backup/LWS/ENV/ENVCus.environment").isFile());
 		assertFalse(new File(work, "CUSDemo.dmc").exists());
+		click(button(dlg, nls("DMC.Close")));
+	}
+
+	@Test
+	@Order(7)
+	void publishKeepsACustomizationThatWasNotWhollyPublished() throws Exception {
+		// CUSDemo is back in the working folder without its mapping file: its metadata goes, its folder stays
+		File metadata = new File(work, "CUSDemo.dmc/PLMDictionary/Resources/dictionary/metadata/CUSDemo.metadata");
+		write(metadata, read(new File(work, "backup/LWS/Custo/CUSDemo/metadata/CUSDemo.metadata")));
+		File published = new File(server, CLASSES + "metadata/CUSDemo.metadata");
+		assertTrue(published.delete());
+		click(menuItem(frame, "2) Publish Migrated Elements..."));
+		DeployJDialog dlg = dialog(DeployJDialog.class, null);
+		onEdt(() -> {
+			all(dlg, JList.class).get(0).setSelectedIndex(0);
+			return null;
+		});
+		click(button(dlg, nls("DeployJDialog.deploy")));
+		waitUntil(() -> Stream.of("DeployJDialog.deployFinish", "DeployJDialog.SomeError", "DeployJDialog.deployAborted")
+				.anyMatch(k -> trace(dlg).contains(nls(k))));
+		assertTrue(trace(dlg).contains(nls("DeployJDialog.SomeError")), trace(dlg));
+		assertTrue(published.isFile());
+		assertTrue(new File(work, "CUSDemo.dmc").isDirectory());
 		click(button(dlg, nls("DMC.Close")));
 	}
 
