@@ -91,8 +91,8 @@ public final class DmcTools extends JFrame implements IMainJFrame {
 	 * @param args
 	 */
 	public static void mainAuth(final String[] args) {
-		// Sets variable 1 to "YES" before the shared startup; otherwise identical to main.
-		DmcUIUtilities.setVarEnv(1,"YES");
+		// Sets DMCAuthoring to "YES" before the shared startup; otherwise identical to main.
+		DmcUIUtilities.setVarEnv(DmcUIUtilities.DMCAuthoring,"YES");
 		main(args);
 	}
 	

@@ -134,14 +134,13 @@ public final class MigrationManager extends Observable {
 	 * @param envNode
 	 */
 	public MigrationManager( DmcUIServerM1Configuration conf, DmcUINodeListEnvironment envNode ) {
-		// The number passed to setVarEnv is kept as it stands; it is set once for every manager
-		// built.
+		// Migration mode is set once for every manager built.
 		super();
 			
 		_envNode = envNode;
 		_conf=conf;
 		
-		DmcUIUtilities.setVarEnv( 5, "YES" );
+		DmcUIUtilities.setVarEnv( DmcUIUtilities.DMCMigration, "YES" );
 	}
 
 	/**
