@@ -1079,7 +1079,7 @@ public final class DmcTools extends JFrame implements IMainJFrame {
 					.showMessageDialog(null, 
 							"Please execute mql scripts generated at step 3." +
 							"\nScripts have been generated below " + 
-							((DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0)).getDMCmqlFolder(),
+							DmcUIParameters.getInstance().getListOfM1Configuration().get(0).getDMCmqlFolder(),
 							"Data Model Migration", 
 							javax.swing.JOptionPane.INFORMATION_MESSAGE);
     		}

@@ -520,7 +520,7 @@ public final class DmcUIServerM1Configuration {
 			// the list holds full entry names, with any folder part inside the jar.
 			JarFile localJar = new JarFile( new File( getDicoRadeJar() ) );
 			List<String> custos = new ArrayList<String>();
-			for( Enumeration<JarEntry> iter = (Enumeration<JarEntry>)localJar.entries(); iter.hasMoreElements(); )
+			for( Enumeration<JarEntry> iter = localJar.entries(); iter.hasMoreElements(); )
 			{
 				JarEntry jarEntry = iter.nextElement();
 				String flux = jarEntry.getName();

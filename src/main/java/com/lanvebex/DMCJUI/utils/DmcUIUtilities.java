@@ -586,7 +586,7 @@ public final class DmcUIUtilities {
 		// and "YES" are equivalent.
 		if (DmcUIUtilities.lsEnvVar != null)
 			return;
-		String[] lsEnvVar = new String[7];
+		String[] lsEnvVar = new String[DMCNbVar];
 
 		lsEnvVar[DMCDrivedByEnv] = Sys.getEnv("DMCDrivedByEnv");
 		if (lsEnvVar[DMCDrivedByEnv] == null)
@@ -720,7 +720,7 @@ public final class DmcUIUtilities {
 		{
 			// When DMCIndexation is not "YES", the M1 configuration list must not be empty, since
 			// get(0) is called unconditionally.
-			DmcUIServerM1Configuration c1 = (DmcUIServerM1Configuration)DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+			DmcUIServerM1Configuration c1 = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
 			if (c1.isExaleadSetup())
 				b = true;
 		}			

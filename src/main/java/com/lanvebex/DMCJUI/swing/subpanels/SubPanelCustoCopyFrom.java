@@ -207,7 +207,7 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
         _frame = pFrame;
         _sNewName = sNName;
         // Both this panel and fillComponents use the first M1 configuration as the server source.
-        _conf = (DmcUIServerM1Configuration)DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+        _conf = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
         checkDictionaryAndLoadPanel();
     }
 
@@ -562,7 +562,7 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
         }
         jListCustoLocal.setModel(pDefaultListModel);
 
-        DmcUIServerM1Configuration configuration = (DmcUIServerM1Configuration)DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+        DmcUIServerM1Configuration configuration = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
 
         if (configuration.isValid()) {
             List<String> list = null;

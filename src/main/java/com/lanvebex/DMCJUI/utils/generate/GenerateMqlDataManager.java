@@ -55,7 +55,7 @@ public final class GenerateMqlDataManager implements IGenerateManager {
 		this._listener.generateStarted();
 		// The M1 configuration list must hold at least one entry, and that entry must be a
 		// DmcUIServerM1Configuration, or this fails before any process starts.
-		final String mqlFilePath = ((DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0)).getDMCmqlFolder() + File.separator + "migrateDataMqlScript.mql";
+		final String mqlFilePath = DmcUIParameters.getInstance().getListOfM1Configuration().get(0).getDMCmqlFolder() + File.separator + "migrateDataMqlScript.mql";
 		DmcUICmdLauncher cmdPlminstancedatamigration = null;
 		final String env = Sys.getEnv("NO_MXMRUN");
 		// NO_MXMRUN equal to "true" in any letter case launches the batch class in a plain JVM

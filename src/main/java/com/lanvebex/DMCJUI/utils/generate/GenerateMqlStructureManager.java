@@ -57,7 +57,7 @@ public final class GenerateMqlStructureManager implements IGenerateManager {
         _listener.generateStarted();
 
         // Only the first M1 configuration of the parameters is used.
-        final DmcUIServerM1Configuration configuration = (DmcUIServerM1Configuration) DmcUIParameters
+        final DmcUIServerM1Configuration configuration = DmcUIParameters
                 .getInstance().getListOfM1Configuration().get(0);
 
         final String metadataFolder = configuration.getMetadataFolder();

@@ -284,8 +284,8 @@ public class BackupJDialog extends JDialog {
 	private DmcUIServerM1Configuration getConfSelected() {
 		DmcUIParameters params = DmcUIParameters.getInstance();
 		// Only the first configuration is ever backed up or shown, whatever the list holds.
-		return ((DmcUIServerM1Configuration) params.getListOfM1Configuration()
-				.get(0));
+		return params.getListOfM1Configuration()
+				.get(0);
 	}
 
 	/**

@@ -536,7 +536,7 @@ public class CleanJDialog extends JDialog {
 						FileDoubleName fileName = (FileDoubleName) jListCustoServer
 								.getSelectedValue();
 						
-						DmcUIServerM1Configuration serverConf = (DmcUIServerM1Configuration) DmcUIParameters
+						DmcUIServerM1Configuration serverConf = DmcUIParameters
 						.getInstance().getListOfM1Configuration().get(0);
 						
 						String metadataFilePath = DmcUIParameters.getInstance().getFileTree()
@@ -635,7 +635,7 @@ public class CleanJDialog extends JDialog {
 						// and the server path, since matching is by name.
 						String envFileName = jListEnvServer.getSelectedValue()
 								.toString();
-						DmcUIServerM1Configuration serverConf = (DmcUIServerM1Configuration) DmcUIParameters
+						DmcUIServerM1Configuration serverConf = DmcUIParameters
 								.getInstance().getListOfM1Configuration().get(0);
 						
 						DmcFileTreeAdminEnv admTree = DmcUIParameters
@@ -918,7 +918,7 @@ public class CleanJDialog extends JDialog {
 	 */
 	private DmcUIServerM1Configuration getConfSelected() {
 
-		return (DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+		return DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
 	}
 	
 	private CleanJDialog getRef() {

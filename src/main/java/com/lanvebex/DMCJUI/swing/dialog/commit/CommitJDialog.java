@@ -232,7 +232,7 @@ public class CommitJDialog extends JDialog
     {
     	// The dialog always commits the first M1 configuration in the list; it never offers a
     	// choice.
-    	return (DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+    	return DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
     }
     
     private CommitJDialog getRef()

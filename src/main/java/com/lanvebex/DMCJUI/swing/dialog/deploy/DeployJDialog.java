@@ -808,7 +808,7 @@ public class DeployJDialog extends JDialog
     */
    private DmcUIServerM1Configuration getConfSelected()
    {
-	   return (DmcUIServerM1Configuration)DmcUIParameters.getInstance().getListOfM1Configuration().get(0);	  
+	   return DmcUIParameters.getInstance().getListOfM1Configuration().get(0);	  
    }
    
    /**

@@ -161,7 +161,7 @@ public final class GenerateJDialog extends JDialog
 		// The first M1 configuration supplies the server URI used by connected mode, so at least
 		// one configuration must exist before the dialog is built. It is read after the components
 		// and listeners are set up, and the connected-mode listener compares it with "".
-		_serverURI = ((DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0)).getServerURI();
+		_serverURI = DmcUIParameters.getInstance().getListOfM1Configuration().get(0).getServerURI();
 
 	}
 

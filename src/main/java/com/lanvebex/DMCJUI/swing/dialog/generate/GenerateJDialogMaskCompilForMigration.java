@@ -153,7 +153,7 @@ public final class GenerateJDialogMaskCompilForMigration extends JDialog
 		
 		// Only the first M1 configuration supplies the server URI. The list must not be empty, and
 		// that entry must be a DmcUIServerM1Configuration, or this cast fails during construction.
-		_serverURI = ((DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0)).getServerURI();
+		_serverURI = DmcUIParameters.getInstance().getListOfM1Configuration().get(0).getServerURI();
 	}
 
 	/**
@@ -1046,13 +1046,13 @@ public final class GenerateJDialogMaskCompilForMigration extends JDialog
 		clearMessageArea();
 
 		// Generate manager with generation/compilation flags, mask name, solutions and server URL
-		String[] custoArray = (String[])customizationsSelected.toArray(new String[customizationsSelected.size()]);
+		String[] custoArray = customizationsSelected.toArray(new String[customizationsSelected.size()]);
 		this._generateManager = new GenerateManager(custoArray, isInstallerOrMQL, isIndexation, isGenerateMask, isCompilMask, 
 										false, false,
 										this.jTextFieldGenerateMask.getText(), 
-										(String[])generationSolutions.toArray(new String[0]),
-										(String[])masksFolderList.toArray(new String[0]),
-										(String[])compileSolutions.toArray(new String[0]), 
+										generationSolutions.toArray(new String[0]),
+										masksFolderList.toArray(new String[0]),
+										compileSolutions.toArray(new String[0]), 
 										new IGenerateCompleteListener()
 										{
 											/**

@@ -275,7 +275,7 @@ public final class BrowserJFrame extends JFrame {
 
         // With no tutorials, the combo stays empty and no page is loaded.
         if (DmcUITutorialManager.getListOfTuto().size() > 0) {
-            setTutorial((DmcUITutorial) DmcUITutorialManager.getListOfTuto().get(0));
+            setTutorial(DmcUITutorialManager.getListOfTuto().get(0));
         }
     }
 

@@ -518,7 +518,7 @@ public class ImportJDialog extends JDialog {
    /**
     * Mutex object
     */
-   public final Object _mutex = (Object) new Object();
+   public final Object _mutex = new Object();
 
    /**
     * Listener initialization.
@@ -595,7 +595,7 @@ public class ImportJDialog extends JDialog {
             if (jListCustoServer.getSelectedIndex() != -1) {
                if (_showCusto) {
                   String sFileName = jListCustoServer.getSelectedValue().toString();
-                  DmcUIServerM1Configuration serverFileTree = (DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+                  DmcUIServerM1Configuration serverFileTree = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
                   // The server metadata file is the displayed name plus ".metadata" in the server
                   // metadata folder.
                   jPanelShow.fillComponents(serverFileTree.getMetadataFolder() + File.separator + sFileName + ".metadata", true);
@@ -606,7 +606,7 @@ public class ImportJDialog extends JDialog {
 
                   String sFileName = jListCustoLocal.getSelectedValue().toString();
 
-                  DmcUIServerM1Configuration serverFileTree = (DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+                  DmcUIServerM1Configuration serverFileTree = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
                   // The compare path is taken only when _showCusto is false, which
                   // selectionInCustoServer sets only when exactly one local customization is
                   // selected, so getSelectedValue has a value here.
@@ -632,7 +632,7 @@ public class ImportJDialog extends JDialog {
                if (_showEnv) {
                   String sFileName = jListEnvServer.getSelectedValue().toString();
 
-                  DmcUIServerM1Configuration serverFileTree = (DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+                  DmcUIServerM1Configuration serverFileTree = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
 
                   jPanelShow.fillComponents(serverFileTree.getPathOfEnvFilesFolder() + File.separator + sFileName + serverFileTree.getExtOfEnvFile(), false);
                   jPanelCompare.setVisible(false);
@@ -643,7 +643,7 @@ public class ImportJDialog extends JDialog {
                else {
                   String sFileName = jListEnvLocal.getSelectedValue().toString();
 
-                  DmcUIServerM1Configuration serverFileTree = (DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+                  DmcUIServerM1Configuration serverFileTree = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
                   DmcFileTreeAdminEnv envFileTree = DmcUIParameters.getInstance().getFileTree().getAdminEnvFileTree();
                   // The local and server files share the displayed name, and each side uses its
                   // own folder and extension.
@@ -1032,7 +1032,7 @@ public class ImportJDialog extends JDialog {
     */
    private DmcUIServerM1Configuration getConfSelected() {
       // Always the first M1 configuration, so the configuration list must not be empty.
-      return (DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+      return DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
    }
 
    /**

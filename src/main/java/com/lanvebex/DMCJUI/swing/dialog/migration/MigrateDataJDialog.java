@@ -397,15 +397,15 @@ public final class MigrateDataJDialog extends JDialog {
         StyleConstants.setForeground(styleSuccess, new Color(0, 180, 0));
      
         // Set default M1 server url
-        this.jTextFieldURL.setText(((DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration()
-                .get(0)).getServerURI());
+        this.jTextFieldURL.setText(DmcUIParameters.getInstance().getListOfM1Configuration()
+                .get(0).getServerURI());
         
         // Clear selection
         this.jListDisc.clearSelection();
         
         
       
-        final DmcUIServerM1Configuration configuration = (DmcUIServerM1Configuration) DmcUIParameters.getInstance()
+        final DmcUIServerM1Configuration configuration = DmcUIParameters.getInstance()
                 .getListOfM1Configuration().get(0);
         // If the configuration is invalid, the server list is null or empty, or an IOException
         // occurs, the list keeps its initial empty model.

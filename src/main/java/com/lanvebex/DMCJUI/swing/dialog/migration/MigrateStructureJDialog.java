@@ -287,7 +287,7 @@ public final class MigrateStructureJDialog extends JDialog {
         this.jListDisc.clearSelection();
 
         // Only the first configuration in the parameters is used.
-        DmcUIServerM1Configuration m1Conf = (DmcUIServerM1Configuration) DmcUIParameters.getInstance()
+        DmcUIServerM1Configuration m1Conf = DmcUIParameters.getInstance()
                 .getListOfM1Configuration().get(0);
 
         // An invalid configuration leaves the list with its initial empty model.

@@ -262,7 +262,7 @@ public class MigrationJDialog extends JDialog
 
         // Only the first M1 configuration of the parameters is ever used; the label, the
         // description and the migration all read it through here.
-        return (DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+        return DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
     }
 
     /**

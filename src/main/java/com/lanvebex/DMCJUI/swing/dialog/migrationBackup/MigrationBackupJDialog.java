@@ -205,7 +205,7 @@ public class MigrationBackupJDialog extends JDialog {
     private DmcUIServerM1Configuration getConfSelected(){
     	// Always uses the first entry of the M1 configuration list, whatever the user chose
     	// elsewhere.
-    	return (DmcUIServerM1Configuration)DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+    	return DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
     }
     
     

@@ -225,7 +225,7 @@ public class RollbackJDialog extends JDialog {
 	 */
 	private DmcUIServerM1Configuration getConfSelected()
 	{
-		return 	(DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+		return 	DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
 	}
 	private RollbackJDialog getRef()
 	{

@@ -481,7 +481,7 @@ public class WarutilJDialog extends JDialog
     {
         // Only the first entry of the M1 configuration list is ever used as the selected
         // configuration.
-        return (DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+        return DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
     }
 
     /**

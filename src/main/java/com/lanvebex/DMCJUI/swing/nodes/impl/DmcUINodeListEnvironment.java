@@ -429,7 +429,7 @@ public final class DmcUINodeListEnvironment extends DmcUIIRoot implements DmcUII
 				final DmcFileTreeAdminEnv fileTreeAdmin = DmcUIParameters.getInstance().getFileTree().getAdminEnvFileTree();
 				// Only the first M1 configuration is used; an empty list throws and ends in the
 				// error dialog.
-				final DmcUIServerM1Configuration conf = (DmcUIServerM1Configuration) DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+				final DmcUIServerM1Configuration conf = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
 				final String envJsonPath = fileTreeAdmin.getEnvironmentsFolderPath() + File.separator + envName + fileTreeAdmin.getExtOfEnvFile();
 
 				final String localEnvJsonPath = conf.getPathOfEnvFilesFolder() + File.separator + envName + conf.getExtOfEnvFile();
