@@ -109,12 +109,12 @@ public final class BackupManager extends Observable
 	 * startBackupmentProcess. _error and _message are set first so observers can read them at the
 	 * OBS_ERROR notification.
 	 */
-	private void filtreCopyFolder(String source, String destination, boolean overwrite, boolean keepAll)
+	private void filtreCopyFolder(String source, String destination, boolean overwrite, boolean deleteSource)
 	throws CommandExecutionException
 	{
 		try
 		{
-			DmcUIUtilities.copy(source, destination, overwrite, keepAll);
+			DmcUIUtilities.copy(source, destination, overwrite, deleteSource);
 		}
 		catch(WrngException e)
 		{
@@ -145,7 +145,7 @@ public final class BackupManager extends Observable
 			final String prefix,
 			final String suffix,
 			boolean overwrite,
-			boolean keepAll)
+			boolean deleteSource)
 	throws CommandExecutionException
 	{
 		final File file = new File(sourceFolder);
@@ -174,7 +174,7 @@ public final class BackupManager extends Observable
 			File f = files[i];
 			// Each accepted entry is copied on its own, under the same name, into the target
 			// folder.
-			filtreCopyFolder(f.getAbsolutePath(), targetFolder + File.separator + f.getName(), overwrite, keepAll);
+			filtreCopyFolder(f.getAbsolutePath(), targetFolder + File.separator + f.getName(), overwrite, deleteSource);
 		}
 	}
 

@@ -120,10 +120,10 @@ public final class DeployManager extends Observable {
     * @param to
     * @param folderOnly copy the folder itself instead of its content
     * @param overwrite
-    * @param mustLog
+    * @param deleteSource
     * @param message
     */
-	private void filtreCopy(String from,String to,boolean folderOnly,boolean overwrite, boolean mustLog,String message) {
+	private void filtreCopy(String from,String to,boolean folderOnly,boolean overwrite, boolean deleteSource,String message) {
 		try {
 			File file=new File(from);
 			// A missing source counts as a failed copy, the same as a copy error.
@@ -133,12 +133,12 @@ public final class DeployManager extends Observable {
 			//it's a file
 			if (file.isFile()) { 
 			   // For a plain file folderOnly is ignored.
-			   DmcUIUtilities.copyFile(from, to, overwrite, mustLog);
+			   DmcUIUtilities.copyFile(from, to, overwrite, deleteSource);
 			} else if (folderOnly) {
 				// Copies the folder itself into the target; otherwise only its content is copied.
-				DmcUIUtilities.copyFolder(from, to, overwrite, mustLog);
+				DmcUIUtilities.copyFolder(from, to, overwrite, deleteSource);
 			} else {
-				DmcUIUtilities.copyContenuOfFolder(from, to, overwrite, mustLog);
+				DmcUIUtilities.copyContenuOfFolder(from, to, overwrite, deleteSource);
 			}
 		} catch (WrngException e) {
 		  // Copy failures are recorded, never thrown. The step is marked failed and _message is
@@ -647,7 +647,7 @@ public final class DeployManager extends Observable {
 					LOGGER.debug("Publication of .mask files found in DEFAULT");
 					traceBeginStep(DmcUIUtilities.getNLS("DeployManager.deployDefaultMaskFiles"), false, false);
 					DmcFileTreeAdminEnv p = DmcUIParameters.getInstance().getFileTree().getAdminEnvFileTree();
-					// Default mask files are copied without backup and without logging.
+					// Default mask files are copied without backup, and the local files stay.
 					copyMaskFilesOfSecurityMaskFile(p,p.getDefaultSecurityMaskFile(),false);
 					traceEndOfStep(true);
 				}
@@ -805,7 +805,7 @@ public final class DeployManager extends Observable {
 		if (backup) {
 		   filtreCopy(filetree.getMetadataFilePath(),filetree.getFullPathOfMetadataBackup(),true,true,false,DmcUIUtilities.getNLS("DeployManager.stepNotDoneGen"));	
 		}
- 		// The server copy logs only when backup is set.
+ 		// The local file is moved to the server only when backup is set.
  		filtreCopy(filetree.getMetadataFilePath(),_conf.getMetadataFolder() + File.separator + filetree.getCustoName() + ".metadata",true,true,backup,DmcUIUtilities.getNLS("DeployManager.stepNotDoneGen"));	
 		traceEndOfStep(true);
 	}

@@ -457,7 +457,7 @@ public final class ImportManager extends Observable{
     /**
      * Copy using the given description
      */
-    private void filtreCopy(String sourcePath, String targetPath, boolean fusion, boolean erase, boolean noChange,
+    private void filtreCopy(String sourcePath, String targetPath, boolean fusion, boolean erase, boolean deleteSource,
             String message) {
 
         File fs;
@@ -474,19 +474,19 @@ public final class ImportManager extends Observable{
             // If it's a file
             if (isFile) {
 
-                DmcUIUtilities.copyFile(sourcePath, targetPath, erase, noChange);
+                DmcUIUtilities.copyFile(sourcePath, targetPath, erase, deleteSource);
             }
 
             // Directory
             else {
                 // Recursive file copy procedure
                 if (fusion) {
-                    DmcUIUtilities.copyFolder(sourcePath, targetPath, erase, noChange);
+                    DmcUIUtilities.copyFolder(sourcePath, targetPath, erase, deleteSource);
 
                 } else
                 // Copy of root folder content
                 {
-                    DmcUIUtilities.copyContenuOfFolder(sourcePath, targetPath, erase, noChange);
+                    DmcUIUtilities.copyContenuOfFolder(sourcePath, targetPath, erase, deleteSource);
 
                 }
 

@@ -109,12 +109,12 @@ public final class RollbackManager extends Observable
 	 * startRollbackmentProcess. _error is set first so observers can read it at the OBS_ERROR
 	 * notification.
 	 */
-	private void filtreCopyFolder(String source, String destination, boolean overwrite, boolean keepAll)
+	private void filtreCopyFolder(String source, String destination, boolean overwrite, boolean deleteSource)
 	throws CommandExecutionException
 	{
 		try
 		{
-			DmcUIUtilities.copy(source, destination, overwrite, keepAll);
+			DmcUIUtilities.copy(source, destination, overwrite, deleteSource);
 		}
 		catch(WrngException e)
 		{
