@@ -535,7 +535,7 @@ public final class DeployManager extends Observable {
 							+ DmcUIUtilities.getNLS("DeployJDialog.refused2");
 				traceEndOfStep(true);
 			}else {
-				publishOnecusto(custoName,backup,localFileTreeOfCusto);
+				publishCustoFiles(custoName,backup,localFileTreeOfCusto);
 			}
 	   }
 	}
@@ -548,7 +548,7 @@ public final class DeployManager extends Observable {
 	* @param boolean backup
 	* @param custo filetree
     */
-   private void publishOnecusto(final String custoName,boolean backup,DmcFileTreeCusto localFileTreeOfCusto) {
+   private void publishCustoFiles(final String custoName,boolean backup,DmcFileTreeCusto localFileTreeOfCusto) {
 		// trace the publication of custo
 		LOGGER.debug("Publication of the custo '" + custoName);
 		_custoStepFailed = false;
@@ -627,7 +627,7 @@ public final class DeployManager extends Observable {
 			}
 			
 			// # 5- copy .mask files of process compil mask on server
-			boolean haveToCopyMaskFileOfDefaultSecurityMaskFile=false;
+			boolean defaultMaskFilesAlreadyCopied=false;
 			// Default security mask files are copied only when some compiled masks were selected
 			// and the default one was not among them. When it was, moveCompilMask already copied
 			// them.
@@ -636,14 +636,14 @@ public final class DeployManager extends Observable {
 				for (String compilMask : _listCompiledMasks) {
 					DmcFileTreeAdminEnv p=DmcUIParameters.getInstance().getFileTree().getAdminEnvFileTree();
 					if (compilMask.equals(p.getDefaultSecurityMaskFile())) {
-						haveToCopyMaskFileOfDefaultSecurityMaskFile=true;
+						defaultMaskFilesAlreadyCopied=true;
 					}
 					moveCompilMask(p,compilMask);
 				}
 		
 				// # 5- copy .mask files of the default security mask on server
 				
-				if (!haveToCopyMaskFileOfDefaultSecurityMaskFile) {
+				if (!defaultMaskFilesAlreadyCopied) {
 					LOGGER.debug("Publication of .mask files found in DEFAULT");
 					traceBeginStep(DmcUIUtilities.getNLS("DeployManager.deployDefaultMaskFiles"), false, false);
 					DmcFileTreeAdminEnv p = DmcUIParameters.getInstance().getFileTree().getAdminEnvFileTree();

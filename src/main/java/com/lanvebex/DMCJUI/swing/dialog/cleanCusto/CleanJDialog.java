@@ -1020,28 +1020,28 @@ public class CleanJDialog extends JDialog {
 			}
 			
 		
-			CleanCusto rollbackCusto = new CleanCusto(getEnvSelected(),envOnServerList,getLocalCustoSelected(),_listCustoOnServer,jCheckBoxMask.isSelected(),_rootEnv);
+			CleanCusto cleanCusto = new CleanCusto(getEnvSelected(),envOnServerList,getLocalCustoSelected(),_listCustoOnServer,jCheckBoxMask.isSelected(),_rootEnv);
 
 			
-			rollbackCusto.addObserver(new Observer() {
+			cleanCusto.addObserver(new Observer() {
 
 				public void update(Observable o, Object arg) {
-					CleanCusto rollbackCusto = (CleanCusto) o;
+					CleanCusto cleanCusto = (CleanCusto) o;
 
 					// OBS_RUN appends without a line break, so the following status text continues
 					// on the same line.
 					if (arg.equals(CleanCusto.OBS_STATUS)) {
-						appendUserMessage(rollbackCusto.getStatusMessage(), true);
+						appendUserMessage(cleanCusto.getStatusMessage(), true);
 					} else if (arg.equals(CleanCusto.OBS_RUN)) {
-						appendUserMessage(rollbackCusto.getStatusMessage(), false);
+						appendUserMessage(cleanCusto.getStatusMessage(), false);
 					} else if (arg.equals(CleanCusto.OBS_RMQ)) {
-						appendRmqMessage(rollbackCusto.getStatusMessage(), true);
+						appendRmqMessage(cleanCusto.getStatusMessage(), true);
 					
 					}else if (arg.equals(CleanCusto.OBS_WRNG)) {
-						appendWrngMessage(rollbackCusto.getLastError(), true);
+						appendWrngMessage(cleanCusto.getLastError(), true);
 					
 					} else if (arg.equals(CleanCusto.OBS_ERROR)) {
-						appendErrorMessage(rollbackCusto.getLastError(), true);
+						appendErrorMessage(cleanCusto.getLastError(), true);
 					} else if (arg.equals(CleanCusto.OBS_SUCCESS_STATUS)) {
 						appendSuccessMessage();
 					} else if (arg.equals(CleanCusto.OBS_FINISHED)) {
@@ -1060,7 +1060,7 @@ public class CleanJDialog extends JDialog {
 					}
 				}
 			});
-			rollbackCusto.startCleanment();
+			cleanCusto.startCleanment();
 		} else {
 			JOptionPane.showMessageDialog(getRef(),
 					DmcUIUtilities.getNLS("RollbackJDialog.badConf"),
@@ -1100,8 +1100,8 @@ public class CleanJDialog extends JDialog {
 		// The collected names may contain duplicates when environments share custos; the
 		// contains() lookup does not care.
 		for (String envS : envSelected) {
-			List<String> cutoOfEnv = getCustoFromEnvFile(envS);
-			for(String cust:cutoOfEnv){
+			List<String> custoOfEnv = getCustoFromEnvFile(envS);
+			for(String cust:custoOfEnv){
 				custoSelected.add(cust);
 			}
 		}
@@ -1130,13 +1130,13 @@ public class CleanJDialog extends JDialog {
 		//custo selected
 		
 		for (String env : envSelected) {
-			List<String> cutoSelected =  getCustoFromEnvFile(env);
+			List<String> custoSelected =  getCustoFromEnvFile(env);
 			
 			for(int i=0;i<listCusto.length;i++){
 				if(listCusto[i]!=-1){
 					// The local custo model holds plain strings, so contains() compares by equals
 					// against the names read from the dictionary.
-					if(cutoSelected.contains(
+					if(custoSelected.contains(
 							jListCustoLocal.getModel().getElementAt(listCusto[i])
 					)){
 						listCusto[i]=-1;
@@ -1168,8 +1168,8 @@ public class CleanJDialog extends JDialog {
 	private void unselectAssociatedCusto(List<String> envN,List<String> res)	{
 		List<String> union =  new ArrayList<String>();
 		for (String env : res) {
-			List<String> cutoSelected =  getCustoFromEnvFile(env);
-			for(String cust:cutoSelected){
+			List<String> custoSelected =  getCustoFromEnvFile(env);
+			for(String cust:custoSelected){
 				union.add(cust);
 			}
 		}
@@ -1180,12 +1180,12 @@ public class CleanJDialog extends JDialog {
 		int sizeListCusto=listCusto.length;
 	
 		for (String env : envN) {
-			List<String> cutoSelected =  getCustoFromEnvFile(env);
+			List<String> custoSelected =  getCustoFromEnvFile(env);
 			
 			for(int i=0;i<listCusto.length;i++){
 				if(listCusto[i]!=-1){
 					Object elem = jListCustoLocal.getModel().getElementAt(listCusto[i]);
-					if(cutoSelected.contains(
+					if(custoSelected.contains(
 							elem
 						)&&!union.contains(elem)
 					){
@@ -1247,15 +1247,15 @@ public class CleanJDialog extends JDialog {
 
 		// The server list was just cleared, so only local names found on the server get selected.
 		// Server entries are FileDoubleName objects matched through toString().
-		int[] listEnv = getListToSelect(jListCustoServer, getCustoSelected());
-		jListCustoServer.setSelectedIndices(listEnv);
+		int[] serverCustoIndices = getListToSelect(jListCustoServer, getCustoSelected());
+		jListCustoServer.setSelectedIndices(serverCustoIndices);
 
 		if (jListCustoLocal.getSelectedIndices().length == 1) {
 			jButtonCustoShow.setEnabled(true);
 
 			// With one local custo selected, exactly one server match means Show compares the
 			// local and server metadata. Otherwise Show displays the local metadata alone.
-			if (listEnv.length == 1) {
+			if (serverCustoIndices.length == 1) {
 				_showCusto = false;
 			} else {
 				_showCusto = true;
@@ -1299,8 +1299,8 @@ public class CleanJDialog extends JDialog {
 	 * authoring modeler names followed by the usable ones, and an empty list when no environment
 	 * matches.
 	 */
-	private List<String> getCustoFromEnvFile(String envfilename){
-		List<String> getCusto= new ArrayList<String>();
+	private List<String> getCustoFromEnvFile(String envName){
+		List<String> custoNames= new ArrayList<String>();
 		
 		DmcUIDictionaryLoader.getInstance().getDictionary().getEnvironments();
 		// custos (authoring and usable modelers) of the matching environment
@@ -1308,20 +1308,20 @@ public class CleanJDialog extends JDialog {
 				.getDictionary().getEnvironments();
 	
 		for (IVPLMRADEDictionaryEnvironment env : envList) {
-			if(env.getName().equals(envfilename)){
+			if(env.getName().equals(envName)){
 				
-				for (Object cutoName : env.getAuthoringModelersName()) {
-					getCusto.add(cutoName.toString());
+				for (Object modelerName : env.getAuthoringModelersName()) {
+					custoNames.add(modelerName.toString());
 				}
 				
-				for (Object cutoName : env.getUsableModelersName()) {
-					getCusto.add(cutoName.toString());
+				for (Object modelerName : env.getUsableModelersName()) {
+					custoNames.add(modelerName.toString());
 				}
 		
 				break;
 			}
 		}
 		
-		return getCusto;
+		return custoNames;
 	}
 }
