@@ -109,7 +109,7 @@ public final class CleanCusto extends Observable
 	}
 
 	/** Set to 1 when the user chose to erase all the remaining items without being asked. */
-	private int _doClean = 0;
+	private int _cleanAll = 0;
 
 	/**
 	 * Delete a customization and, if requested, its mask files.
@@ -140,7 +140,7 @@ public final class CleanCusto extends Observable
 
 		// No or cancel skips only this customization and sends OBS_RMQ. The loop in
 		// startCleaningProcess goes on with the next item.
-		if(doDel != 1 && _doClean != 1)//not yes or all
+		if(doDel != 1 && _cleanAll != 1)//not yes or all
 		{
 			_message = DmcUIUtilities.getNLS("CleanCusto.abortByUser"); //$NON-NLS-1$
 			setChanged();
@@ -159,22 +159,22 @@ public final class CleanCusto extends Observable
 				DmcFileTreeAdminEnv treeAdminEnv = DmcUIParameters.getInstance().getFileTree().getAdminEnvFileTree();
 				// Each matching mask file is deleted as its own step. A failed delete is
 				// continuable, so the run goes on and ends with the "some error" summary.
-				List<String> listIndex = DmcUIUtilities.getRelativePathOfFile(treeAdminEnv.getCompilationMaskFolderPath(),
+				List<String> listMask = DmcUIUtilities.getRelativePathOfFile(treeAdminEnv.getCompilationMaskFolderPath(),
 						custo + treeAdminEnv.getMaskFileExt());
-				for (String relPath : listIndex)
+				for (String relPath : listMask)
 				{
-					File indexFile = new File(treeAdminEnv.getCompilationMaskFolderPath() + relPath);
-					if(indexFile.exists())
+					File maskFile = new File(treeAdminEnv.getCompilationMaskFolderPath() + relPath);
+					if(maskFile.exists())
 					{
 						LOGGER.debug("Deletion of .mask files " + treeAdminEnv.getCompilationMaskFolderPath() + relPath); //$NON-NLS-1$
 						traceBeginStep(DmcUIUtilities.getNLS("CleanCusto.cleanMask") + relPath, false, false); //$NON-NLS-1$
-						if(!indexFile.delete())
+						if(!maskFile.delete())
 						{
-							LOGGER.error("cannot delete file " + indexFile.getName()); //$NON-NLS-1$
+							LOGGER.error("cannot delete file " + maskFile.getName()); //$NON-NLS-1$
 							_successStep = false;
 
 							// Manage the error
-							_error = "cannot delete file " + indexFile.getName(); //$NON-NLS-1$
+							_error = "cannot delete file " + maskFile.getName(); //$NON-NLS-1$
 						}
 						traceEndOfStep(true);
 					}
@@ -364,7 +364,7 @@ public final class CleanCusto extends Observable
 				{
 					// When the user already chose all, no dialog is shown and the environment is
 					// deleted.
-					if(_doClean != 1)
+					if(_cleanAll != 1)
 						doDel = eraseOldEnv(env);
 					break;
 				}
@@ -373,7 +373,7 @@ public final class CleanCusto extends Observable
 
 		// No or cancel skips only this environment and sends OBS_RMQ. The remaining items are
 		// still processed.
-		if(doDel != 1 && _doClean != 1)//not yes or all
+		if(doDel != 1 && _cleanAll != 1)//not yes or all
 		{
 			_message = DmcUIUtilities.getNLS("CleanCusto.abortByUser"); //$NON-NLS-1$
 			setChanged();
@@ -413,7 +413,7 @@ public final class CleanCusto extends Observable
 	 */
 	private int eraseOld(String name, String prefix)
 	{
-		if(_doClean != 1)//not all
+		if(_cleanAll != 1)//not all
 		{
 			// The order of these options fixes the indexes tested below: 0 yes, 1 no, 2 all, 3
 			// cancel.
@@ -434,7 +434,7 @@ public final class CleanCusto extends Observable
 					options[0]);
 			if(n == 2)//all
 			{
-				_doClean = 1;
+				_cleanAll = 1;
 				return 1;
 			}
 			if(n == 0)//yes

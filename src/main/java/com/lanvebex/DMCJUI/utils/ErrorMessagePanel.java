@@ -28,7 +28,7 @@ public class ErrorMessagePanel extends JDialog {
 	private JLabel jLabelQuestion = new JLabel();
 	private JButton jButtonAnswer = new JButton();
 	private JScrollPane jScrollPaneTrace = new JScrollPane();
-	private JList jListEnvLocal = new JList();
+	private JList jListMessage = new JList();
 	private String message;
 	private String titre;
 	private boolean _answer = false;
@@ -74,10 +74,10 @@ public class ErrorMessagePanel extends JDialog {
 
 		jPanelMain.setLayout(new GridBagLayout());
 
-		jListEnvLocal.setName("jListEnvLocal");
-		jListEnvLocal.setFixedCellWidth(400);
+		jListMessage.setName("jListEnvLocal");
+		jListMessage.setFixedCellWidth(400);
 
-		jScrollPaneTrace.setViewportView(jListEnvLocal);
+		jScrollPaneTrace.setViewportView(jListMessage);
 		jScrollPaneTrace.setPreferredSize(new Dimension(800, 400));
 
 		// The list spans columns 0 to 3 and rows 0 to 9. OK sits to its right on row 0, and the
@@ -130,18 +130,18 @@ public class ErrorMessagePanel extends JDialog {
 		// pack runs before the model is filled, so the dialog size comes from the fixed 800 by 400
 		// scroll pane, not from the message length.
 		pack();
-		jListEnvLocal.clearSelection();
+		jListMessage.clearSelection();
 
 		// Ajout des messages
-		DefaultListModel dlModel_ = new DefaultListModel();
+		DefaultListModel messageModel = new DefaultListModel();
 		// The message must not be null. Each line of it becomes one row of the list, and it is
 		// read only here, so later setText calls do not change the display.
 		String[] tempMessage = message.split("\n");
 
 		for (String b : tempMessage) {
-			dlModel_.addElement(b);
+			messageModel.addElement(b);
 		}
-		jListEnvLocal.setModel(dlModel_);
+		jListMessage.setModel(messageModel);
 
 	}
 

@@ -553,12 +553,12 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
         DefaultListModel pDefaultListModel = new DefaultListModel();
 
         // les customization serveur deja presentes en local ne sont pas proposees
-        List<String> lToolbarsLocal = new ArrayList<String>();
+        List<String> localMetadataNames = new ArrayList<String>();
 
         // recherche des elements locaux et les ajouter a la liste
         for (String custoLocal : DmcUIParameters.getInstance().getFileTree().getListOfCusto()) {
             pDefaultListModel.addElement(custoLocal);
-            lToolbarsLocal.add(custoLocal + ".metadata");
+            localMetadataNames.add(custoLocal + ".metadata");
         }
         jListCustoLocal.setModel(pDefaultListModel);
 
@@ -579,7 +579,7 @@ public final class SubPanelCustoCopyFrom extends BaseJPanel {
                 DefaultListModel listModel = new DefaultListModel();
                 for (String path : list) {
                     // A server customization that already exists locally is not offered.
-                    if (!lToolbarsLocal.contains(path)) {
+                    if (!localMetadataNames.contains(path)) {
                         // ajouter le customization
                         listModel.addElement(new FileDoubleName(path));
                     }

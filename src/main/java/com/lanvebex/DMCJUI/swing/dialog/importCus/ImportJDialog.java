@@ -595,10 +595,10 @@ public class ImportJDialog extends JDialog {
             if (jListCustoServer.getSelectedIndex() != -1) {
                if (_showCusto) {
                   String sFileName = jListCustoServer.getSelectedValue().toString();
-                  DmcUIServerM1Configuration serverFileTree = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+                  DmcUIServerM1Configuration serverConf = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
                   // The server metadata file is the displayed name plus ".metadata" in the server
                   // metadata folder.
-                  jPanelShow.fillComponents(serverFileTree.getMetadataFolder() + File.separator + sFileName + ".metadata", true);
+                  jPanelShow.fillComponents(serverConf.getMetadataFolder() + File.separator + sFileName + ".metadata", true);
                   jPanelCompare.setVisible(false);
                   jPanelShow.setVisible(true);
                }
@@ -606,12 +606,12 @@ public class ImportJDialog extends JDialog {
 
                   String sFileName = jListCustoLocal.getSelectedValue().toString();
 
-                  DmcUIServerM1Configuration serverFileTree = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+                  DmcUIServerM1Configuration serverConf = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
                   // The compare path is taken only when _showCusto is false, which
                   // selectionInCustoServer sets only when exactly one local customization is
                   // selected, so getSelectedValue has a value here.
                   jPanelCompare.fillComponents(DmcUIParameters.getInstance().getFileTree().getCustoFileTree(jListCustoLocal.getSelectedValue().toString()).getMetadataFilePath(),
-                        serverFileTree.getMetadataFolder() + File.separator + sFileName + ".metadata");
+                        serverConf.getMetadataFolder() + File.separator + sFileName + ".metadata");
                   jPanelShow.setVisible(false);
                   jPanelCompare.setVisible(true);
                }
@@ -632,9 +632,9 @@ public class ImportJDialog extends JDialog {
                if (_showEnv) {
                   String sFileName = jListEnvServer.getSelectedValue().toString();
 
-                  DmcUIServerM1Configuration serverFileTree = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+                  DmcUIServerM1Configuration serverConf = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
 
-                  jPanelShow.fillComponents(serverFileTree.getPathOfEnvFilesFolder() + File.separator + sFileName + serverFileTree.getExtOfEnvFile(), false);
+                  jPanelShow.fillComponents(serverConf.getPathOfEnvFilesFolder() + File.separator + sFileName + serverConf.getExtOfEnvFile(), false);
                   jPanelCompare.setVisible(false);
 
                   jPanelShow.setVisible(true);
@@ -643,12 +643,12 @@ public class ImportJDialog extends JDialog {
                else {
                   String sFileName = jListEnvLocal.getSelectedValue().toString();
 
-                  DmcUIServerM1Configuration serverFileTree = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
+                  DmcUIServerM1Configuration serverConf = DmcUIParameters.getInstance().getListOfM1Configuration().get(0);
                   DmcFileTreeAdminEnv envFileTree = DmcUIParameters.getInstance().getFileTree().getAdminEnvFileTree();
                   // The local and server files share the displayed name, and each side uses its
                   // own folder and extension.
                   jPanelCompare.fillComponents(envFileTree.getEnvironmentsFolderPath() + File.separator + sFileName + envFileTree.getExtOfEnvFile(),
-                        serverFileTree.getPathOfEnvFilesFolder() + File.separator + sFileName + serverFileTree.getExtOfEnvFile());
+                        serverConf.getPathOfEnvFilesFolder() + File.separator + sFileName + serverConf.getExtOfEnvFile());
                   jPanelShow.setVisible(false);
                   jPanelCompare.setVisible(true);
                   jPanelCompare.doLayout();
@@ -1016,9 +1016,9 @@ public class ImportJDialog extends JDialog {
       // selected.
       List<String> lListEnvServeurSelected = new ArrayList<String>();
       if (jListEnvServer.getSelectedIndex() != -1) {
-         Object[] lListCustoServeurSelectedObject = jListEnvServer.getSelectedValues();
+         Object[] lListEnvServeurSelectedObject = jListEnvServer.getSelectedValues();
 
-         for (Object o : lListCustoServeurSelectedObject) {
+         for (Object o : lListEnvServeurSelectedObject) {
             lListEnvServeurSelected.add(o.toString());
          }
       }

@@ -289,9 +289,9 @@ public class RollbackJDialog extends JDialog {
 	private void appendWrngMessage(final String message,boolean retC)
 	{
 		DefaultStyledDocument doc = (DefaultStyledDocument)jTextPaneStd.getDocument();
-		Style styleSuccess = doc.getStyle(STYLE_WRNG);
-		appendMessage("  .... "+DmcUIUtilities.getNLS("RollbackJDialog.warning"), true,styleSuccess);
-		appendMessage(message,retC,styleSuccess);
+		Style styleWrng = doc.getStyle(STYLE_WRNG);
+		appendMessage("  .... "+DmcUIUtilities.getNLS("RollbackJDialog.warning"), true,styleWrng);
+		appendMessage(message,retC,styleWrng);
 		
 	}
 	private void rollbackServer()
