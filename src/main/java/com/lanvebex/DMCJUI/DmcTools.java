@@ -1638,22 +1638,22 @@ public final class DmcTools extends JFrame implements IMainJFrame {
     	final int splitWidth = jSplitPane.getSize().width;
     	final int splitHeight = jSplitPane.getSize().height - 0;
 
-    	final int gabWidth = selfWidth - splitWidth;
-    	final int gabHeight = selfHeight - splitHeight;
+    	final int gapWidth = selfWidth - splitWidth;
+    	final int gapHeight = selfHeight - splitHeight;
 
     	// The 90 pixels of padding exceed the 50-pixel margin tested in checkSize, so the resize
     	// this causes normally passes the next check instead of triggering another one.
-    	final int additionGab = 90;
+    	final int additionGap = 90;
 
 
     	int additionWidthRight = 0;
-    	final int additionHeight = additionGab;
+    	final int additionHeight = additionGap;
 
-    	additionWidthRight = additionGab;
+    	additionWidthRight = additionGap;
 		
     	jSplitPane.setDividerLocation(DIVIDER_LOCATION_FIXED);
-    	final int widthLimit = DIVIDER_LOCATION_FIXED + gabWidth + jSplitPane.getDividerSize() + jSplitPane.getRightComponent().getPreferredSize().width + additionWidthRight;
-    	int heightLimit = 0 + gabHeight;
+    	final int widthLimit = DIVIDER_LOCATION_FIXED + gapWidth + jSplitPane.getDividerSize() + jSplitPane.getRightComponent().getPreferredSize().width + additionWidthRight;
+    	int heightLimit = 0 + gapHeight;
 		// Height follows whichever side of the split pane prefers to be taller.
 		if (jSplitPane.getLeftComponent().getPreferredSize().height > jSplitPane.getRightComponent().getPreferredSize().height) {
 			heightLimit += (additionHeight + jSplitPane.getLeftComponent().getPreferredSize().height);

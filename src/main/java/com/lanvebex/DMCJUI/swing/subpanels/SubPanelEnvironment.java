@@ -587,7 +587,6 @@ public final class SubPanelEnvironment extends BaseJPanel {
     }
     jTextFieldName.setEnabled(tmp);
 
-    int spar = 0;
     tmp = _modified;
     if (_mode == Mode.CREATION) {
       tmp &= (jTextFieldName.getText().length() > 0) && NameChecker.isEnvironmentOk(jTextFieldName.getText());

@@ -177,8 +177,6 @@ public class BackupJDialog extends JDialog {
 		// size largely sets the dialog's size.
 		jScrollPaneTrace.setPreferredSize(new Dimension(800, 400));
 		jScrollPaneTrace.setViewportView(jTextPaneStd);
-		//
-		jScrollPaneTrace.setViewportView(jTextPaneStd);
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 2;
@@ -254,21 +252,21 @@ public class BackupJDialog extends JDialog {
 		// Default style
 		Style defaultStyle = dsd.getStyle("default");
 
-		Style defaultSt = dsd.addStyle(STYLE_DEFAULT,defaultStyle);
-		StyleConstants.setForeground(defaultSt, Color.BLACK);
+		Style styleDefault = dsd.addStyle(STYLE_DEFAULT,defaultStyle);
+		StyleConstants.setForeground(styleDefault, Color.BLACK);
 
-		Style defaultSt2 = dsd.addStyle(STYLE_ERROR,defaultStyle);
-		StyleConstants.setForeground(defaultSt2, Color.RED);
+		Style styleError = dsd.addStyle(STYLE_ERROR,defaultStyle);
+		StyleConstants.setForeground(styleError, Color.RED);
 
-		Style defaultSt3 = dsd.addStyle(STYLE_SUCCESS,defaultStyle);
+		Style styleSuccess = dsd.addStyle(STYLE_SUCCESS,defaultStyle);
 		// A plain green, (0,180,0), darker than Color.GREEN so it is easier to read.
-		StyleConstants.setForeground(defaultSt3, new Color(0,180,0));
+		StyleConstants.setForeground(styleSuccess, new Color(0,180,0));
 
-		Style defaultSt4 = dsd.addStyle(STYLE_WRNG,defaultStyle);
-		StyleConstants.setForeground(defaultSt4, Color.MAGENTA);
+		Style styleWrng = dsd.addStyle(STYLE_WRNG,defaultStyle);
+		StyleConstants.setForeground(styleWrng, Color.MAGENTA);
 
-		Style defaultSt5 = dsd.addStyle(STYLE_RMQ,defaultStyle);
-		StyleConstants.setForeground(defaultSt5, Color.BLUE);
+		Style styleRmq = dsd.addStyle(STYLE_RMQ,defaultStyle);
+		StyleConstants.setForeground(styleRmq, Color.BLUE);
 
 		// This relies on there being at least one M1 configuration, because getConfSelected reads
 		// entry 0.

@@ -142,8 +142,6 @@ public class CommitJDialog extends JDialog
         jScrollPaneTrace.setPreferredSize(new Dimension(800, 400));
         jScrollPaneTrace.setViewportView(jTextPaneStd);
 
-        jScrollPaneTrace.setViewportView(jTextPaneStd);
-
         GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
         gridBagConstraints2.gridx = 0;
         gridBagConstraints2.gridy = 2;

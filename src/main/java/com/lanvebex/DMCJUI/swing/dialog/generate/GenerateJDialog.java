@@ -914,18 +914,18 @@ public final class GenerateJDialog extends JDialog
 			Collection<String> solutiongenerate = new ArrayList<String>();
 			Collection<String> solutioncompile = new ArrayList<String>();
 
-			JCheckBox[] boxs1 = new JCheckBox[] { jCheckBoxSolutionCommonGenerateMask, jCheckBoxSolutionVPMGenerateMask,
+			JCheckBox[] generateSolutionBoxes = new JCheckBox[] { jCheckBoxSolutionCommonGenerateMask, jCheckBoxSolutionVPMGenerateMask,
 					jCheckBoxSolutionTeamGenerateMask };
-			JCheckBox[] boxs2 = new JCheckBox[] { jCheckBoxSolutionCommonCompileMask, jCheckBoxSolutionVPMCompileMask,
+			JCheckBox[] compileSolutionBoxes = new JCheckBox[] { jCheckBoxSolutionCommonCompileMask, jCheckBoxSolutionVPMCompileMask,
 					jCheckBoxSolutionTeamCompileMask };
 
 			// Solution names are taken from the check box labels, so changing a label such as
 			// "Common" changes the value sent to the generation.
-			for (JCheckBox cb : boxs1)
+			for (JCheckBox cb : generateSolutionBoxes)
 				if (cb.isSelected())
 					solutiongenerate.add(cb.getText());
 
-			for (JCheckBox cb : boxs2)
+			for (JCheckBox cb : compileSolutionBoxes)
 				if (cb.isSelected())
 					solutioncompile.add(cb.getText());
 

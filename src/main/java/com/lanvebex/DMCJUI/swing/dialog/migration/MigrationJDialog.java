@@ -115,61 +115,60 @@ public class MigrationJDialog extends JDialog
 
         this.jLabelConfiguration.setText(DmcUIUtilities.getNLS("MigrationJDialog.server"));
 
-        GridBagConstraints argumnt7 = new GridBagConstraints();
-        argumnt7.gridx = 0;
-        argumnt7.gridy = 0;
-        argumnt7.anchor = GridBagConstraints.NORTHEAST;
-        argumnt7.insets = new java.awt.Insets(3, 0, 0, 0);
-        this.jPanelConfiguration.add( this.jLabelConfiguration, argumnt7);
+        GridBagConstraints configurationLabelConstraints = new GridBagConstraints();
+        configurationLabelConstraints.gridx = 0;
+        configurationLabelConstraints.gridy = 0;
+        configurationLabelConstraints.anchor = GridBagConstraints.NORTHEAST;
+        configurationLabelConstraints.insets = new java.awt.Insets(3, 0, 0, 0);
+        this.jPanelConfiguration.add( this.jLabelConfiguration, configurationLabelConstraints);
 
-        GridBagConstraints argumnt9 = new GridBagConstraints();
-        argumnt9.gridx = 1;
-        argumnt9.gridy = 0;
-        argumnt9.anchor = GridBagConstraints.NORTHWEST;
-        argumnt9.insets = new java.awt.Insets(0, 6, 0, 10);
-        GridBagConstraints argumnt8 = new GridBagConstraints();
-        argumnt8.gridx = 2;
-        argumnt8.gridy = 0;
-        argumnt8.gridwidth = 2;
-        argumnt8.anchor = GridBagConstraints.NORTHWEST;
-        argumnt8.insets = new java.awt.Insets(10, 25, 0, 10);
-        this.jPanelMain.add( this.jPanelConfiguration, argumnt8);
+        GridBagConstraints configurationNameConstraints = new GridBagConstraints();
+        configurationNameConstraints.gridx = 1;
+        configurationNameConstraints.gridy = 0;
+        configurationNameConstraints.anchor = GridBagConstraints.NORTHWEST;
+        configurationNameConstraints.insets = new java.awt.Insets(0, 6, 0, 10);
+        GridBagConstraints configurationPanelConstraints = new GridBagConstraints();
+        configurationPanelConstraints.gridx = 2;
+        configurationPanelConstraints.gridy = 0;
+        configurationPanelConstraints.gridwidth = 2;
+        configurationPanelConstraints.anchor = GridBagConstraints.NORTHWEST;
+        configurationPanelConstraints.insets = new java.awt.Insets(10, 25, 0, 10);
+        this.jPanelMain.add( this.jPanelConfiguration, configurationPanelConstraints);
 
         this.jTextPaneStd.setEditable(false);
         this.jScrollPaneTrace.setPreferredSize( new Dimension(800, 400));
 
         // positionnement de la zone de texte
         this.jScrollPaneTrace.setViewportView( this.jTextPaneStd);
-        this.jScrollPaneTrace.setViewportView( this.jTextPaneStd);
-        GridBagConstraints argumnt3 = new GridBagConstraints();
-        argumnt3.gridx = 0;
+        GridBagConstraints traceConstraints = new GridBagConstraints();
+        traceConstraints.gridx = 0;
         // Row 2 spanning four columns holds the trace area. It fills both directions, while the
         // buttons sit below on row 3 at the left and right ends.
-        argumnt3.gridy = 2;
-        argumnt3.gridwidth = 4;
-        argumnt3.fill = GridBagConstraints.BOTH;
-        argumnt3.anchor = GridBagConstraints.NORTHWEST;
-        argumnt3.insets = new java.awt.Insets(6, 10, 0, 10);
-        this.jPanelMain.add( this.jScrollPaneTrace, argumnt3);
+        traceConstraints.gridy = 2;
+        traceConstraints.gridwidth = 4;
+        traceConstraints.fill = GridBagConstraints.BOTH;
+        traceConstraints.anchor = GridBagConstraints.NORTHWEST;
+        traceConstraints.insets = new java.awt.Insets(6, 10, 0, 10);
+        this.jPanelMain.add( this.jScrollPaneTrace, traceConstraints);
 
         // positionnement du bouton de lancement de la migration
         this.jButtonMigration.setText(DmcUIUtilities.getNLS("MigrationJDialog.migration"));
-        GridBagConstraints argumnt = new GridBagConstraints();
-        argumnt.gridx = 0;
-        argumnt.gridy = 3;
-        argumnt.anchor = GridBagConstraints.NORTHWEST;
-        argumnt.insets = new java.awt.Insets(6, 10, 10, 6);
-        this.jPanelMain.add( this.jButtonMigration, argumnt);
+        GridBagConstraints migrationButtonConstraints = new GridBagConstraints();
+        migrationButtonConstraints.gridx = 0;
+        migrationButtonConstraints.gridy = 3;
+        migrationButtonConstraints.anchor = GridBagConstraints.NORTHWEST;
+        migrationButtonConstraints.insets = new java.awt.Insets(6, 10, 10, 6);
+        this.jPanelMain.add( this.jButtonMigration, migrationButtonConstraints);
 
         // positionnement du bouton d'annulation
         this.jButtonCancel.setText(DmcUIUtilities.getNLS("DMC.Cancel"));
-        GridBagConstraints argumnt5 = new GridBagConstraints();
-        argumnt5.gridx = 3;
-        argumnt5.gridy = 3;
-        argumnt5.gridwidth = 2;
-        argumnt5.anchor = GridBagConstraints.NORTHEAST;
-        argumnt5.insets = new java.awt.Insets(6, 30, 10, 10);
-        this.jPanelMain.add( this.jButtonCancel, argumnt5);
+        GridBagConstraints cancelButtonConstraints = new GridBagConstraints();
+        cancelButtonConstraints.gridx = 3;
+        cancelButtonConstraints.gridy = 3;
+        cancelButtonConstraints.gridwidth = 2;
+        cancelButtonConstraints.anchor = GridBagConstraints.NORTHEAST;
+        cancelButtonConstraints.insets = new java.awt.Insets(6, 30, 10, 10);
+        this.jPanelMain.add( this.jButtonCancel, cancelButtonConstraints);
         this.getContentPane().add( this.jPanelMain, BorderLayout.CENTER);
 
         this._titlePanel = new TitleWizardPanel(DmcUIUtilities.getNLS("MigrationJDialog.migration"),

@@ -120,7 +120,6 @@ public class MigrationBackupJDialog extends JDialog {
         // resized.
         this.jScrollPaneTrace.setPreferredSize(new Dimension(800, 400));
         this.jScrollPaneTrace.setViewportView(this.jTextPaneStd);
-        this.jScrollPaneTrace.setViewportView(jTextPaneStd);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
