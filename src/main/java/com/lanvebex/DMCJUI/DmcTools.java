@@ -1212,15 +1212,15 @@ public final class DmcTools extends JFrame implements IMainJFrame {
     		// Any dirty opened customization triggers the question. Only YES continues; NO or
     		// closing the dialog cancels generation.
     		if (doesCustoNeedTobeSaved(false)) {
-    			int needToAnswer = 0;
+    			int declined = 0;
     			if (JOptionPane.showConfirmDialog(null,
     					DmcUIUtilities.getNLS("DmcTools.goGenEvenNeedSave"), //$NON-NLS-1$
     					DmcUIUtilities.getNLS("DmcTools.TitleGoGenEvenNeedSave"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) { //$NON-NLS-1$
-    				needToAnswer = 0;
+    				declined = 0;
     			} else {
-    				needToAnswer = 1;
+    				declined = 1;
     			}
-    			if (needToAnswer != 0) {
+    			if (declined != 0) {
     				needToGenerate = false;
     			}
     		}

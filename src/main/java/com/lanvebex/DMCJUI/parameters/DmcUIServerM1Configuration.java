@@ -523,10 +523,10 @@ public final class DmcUIServerM1Configuration {
 			for( Enumeration<JarEntry> iter = localJar.entries(); iter.hasMoreElements(); )
 			{
 				JarEntry jarEntry = iter.nextElement();
-				String flux = jarEntry.getName();
+				String entryName = jarEntry.getName();
 				// The ExtOfCust define the extension of CUST
-				if( flux.endsWith( getExtOfMetadata() ) )
-					custos.add( flux );
+				if( entryName.endsWith( getExtOfMetadata() ) )
+					custos.add( entryName );
 			}
 
 			Collections.sort(custos);

@@ -179,10 +179,10 @@ public final class DmcUIDicoUtilities
 				.getAuthorizedModelerForAuthoring())
 		{
 			// Filter "ENOST"
-			String mystring = modl.toString();
+			String modelerName = modl.toString();
 			// The "ENOST" filter is case-sensitive.
-			if (!mystring.startsWith("ENOST"))
-				result.add(mystring);
+			if (!modelerName.startsWith("ENOST"))
+				result.add(modelerName);
 		}
 		Collections.sort(result);
 		return result;

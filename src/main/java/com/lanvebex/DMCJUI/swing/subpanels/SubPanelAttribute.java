@@ -644,10 +644,9 @@ public final class SubPanelAttribute extends BaseJPanel
 		{
 			jComboBoxMultiType.addItem(multiType);
 		}
-		String valeur00 = "";
 		// A blank first entry means no real enumeration is preselected, and the default value
 		// combo starts empty.
-		jComboBoxEnumeration.addItem(valeur00);
+		jComboBoxEnumeration.addItem("");
 		for (IVPLMRADEDictionaryEnum internalEnum : (List<IVPLMRADEDictionaryEnum>) (List) modeler.getCustoEnum())
 		{
 			jComboBoxEnumeration.addItem(internalEnum.getName());

@@ -597,8 +597,8 @@ public final class SubPanelIndex extends BaseJPanel
 				}
 				else // by default  index
 				{
-					final IVPLMRADEDictionaryUnique uniq = this._type.getType().createPerfoIndex(name, atts);
-					this._type.addNewIndexPerfo(uniq);
+					final IVPLMRADEDictionaryUnique perfIndex = this._type.getType().createPerfoIndex(name, atts);
+					this._type.addNewIndexPerfo(perfIndex);
 					this._frame.setStatusMessage(DmcUIUtilities.getNLS("SubPanelIndex.indexCreated")); 
 				}				
 			}

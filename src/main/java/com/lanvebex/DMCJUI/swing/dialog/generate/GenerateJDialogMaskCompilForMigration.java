@@ -786,12 +786,12 @@ public final class GenerateJDialogMaskCompilForMigration extends JDialog
 		// This is a darker green than Color.GREEN (0, 255, 0).
 		StyleConstants.setForeground(styleSuccess, new Color(0, 180, 0));
 
-		DefaultListModel<String> listPivotModel = new DefaultListModel<String>();
-		for (String pivot : DmcUIParameters.getInstance().getFileTree().getListOfCusto())
+		DefaultListModel<String> custoListModel = new DefaultListModel<String>();
+		for (String custoName : DmcUIParameters.getInstance().getFileTree().getListOfCusto())
 		{
-			listPivotModel.addElement(pivot);
+			custoListModel.addElement(custoName);
 		}
-		this.jListListCusto.setModel(listPivotModel);
+		this.jListListCusto.setModel(custoListModel);
 		
 		// Both mask fields start with the name DEFAULT. The generate field's value goes to the
 		// manager even when mask generation is unticked.

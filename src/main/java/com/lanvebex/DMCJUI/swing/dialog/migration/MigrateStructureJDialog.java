@@ -273,15 +273,15 @@ public final class MigrateStructureJDialog extends JDialog {
         DefaultStyledDocument doc = (DefaultStyledDocument) this.jTextPaneStd.getDocument();
         final Style def = doc.getStyle("default");
 
-        final Style style1 = doc.addStyle(this.STYLE_DEFAULT, def);
-        StyleConstants.setForeground(style1, Color.BLACK);
+        final Style styleDefault = doc.addStyle(this.STYLE_DEFAULT, def);
+        StyleConstants.setForeground(styleDefault, Color.BLACK);
 
-        final Style style2 = doc.addStyle(this.STYLE_ERROR, def);
-        StyleConstants.setForeground(style2, Color.RED);
+        final Style styleError = doc.addStyle(this.STYLE_ERROR, def);
+        StyleConstants.setForeground(styleError, Color.RED);
 
-        final Style style3 = doc.addStyle(this.STYLE_SUCCESS, def);
+        final Style styleSuccess = doc.addStyle(this.STYLE_SUCCESS, def);
         // A darker green than Color.GREEN, kept readable on a white background.
-        StyleConstants.setForeground(style3, new Color(0, 180, 0));
+        StyleConstants.setForeground(styleSuccess, new Color(0, 180, 0));
 
         // Starts with nothing selected, so Generate uses only what the user picks.
         this.jListDisc.clearSelection();

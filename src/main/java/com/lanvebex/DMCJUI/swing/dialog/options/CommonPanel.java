@@ -238,10 +238,8 @@ public final class CommonPanel extends JPanel implements IPanelOptions {
 					// fillList replaces the list model and so drops the selection. List.remove
 					// drops one matching entry per selected value.
 					Object[] prefixToDelete = jListPrefix.getSelectedValues();
-					int maxI = prefixToDelete.length;
-					for (int i=0; i<maxI; i++){
-						String prefix = (String)prefixToDelete[i];
-						_listOfPrefix.remove(prefix);
+					for (int i=0; i<prefixToDelete.length; i++){
+						_listOfPrefix.remove(prefixToDelete[i]);
 						fillList();
 					}
 					// The rebuilt model has no selection, so Remove must not stay enabled.
