@@ -98,7 +98,7 @@ public final class MigrationBackupManager
      * Lists only the direct children of the folder that the filter accepts, and copies each one
      * flat into the migration folder under its own name. A missing source folder fails the step.
      */
-    private void copySpecificFilesFromFolderToFolder( final String folderToCopy, final FilenameFilter   filter, final boolean overwrite, final boolean noBackup ) throws CommandExecutionException
+    private void copySpecificFilesFromFolderToFolder( final String folderToCopy, final FilenameFilter   filter, final boolean overwrite, final boolean deleteSource ) throws CommandExecutionException
     {
       try {
         final File sourceFolder = new File(folderToCopy);
@@ -108,7 +108,7 @@ public final class MigrationBackupManager
         }
         final File[] listFiles = sourceFolder.listFiles(filter);
         for (File fileInFolder : listFiles) {
-          DmcUIUtilities.copyFile(fileInFolder.getAbsolutePath(), _fPathForMigration.getAbsolutePath() + File.separator + fileInFolder.getName(), true, false);
+          DmcUIUtilities.copyFile(fileInFolder.getAbsolutePath(), _fPathForMigration.getAbsolutePath() + File.separator + fileInFolder.getName(), overwrite, deleteSource);
         }
       } catch (final CommandExecutionException e) {
         _successStep = false;
