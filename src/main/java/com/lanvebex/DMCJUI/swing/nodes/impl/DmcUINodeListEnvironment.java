@@ -348,8 +348,8 @@ public final class DmcUINodeListEnvironment extends DmcUIIRoot implements DmcUII
 
 	/**
 	 * Returns false after an error dialog if creation fails. Unless the message says the
-	 * environment already exists, that name is deleted from the dictionary. Observers are notified
-	 * only on success.
+	 * environment already exists, that name is deleted from the dictionary, and a node already
+	 * added for it leaves the list and the tree. Observers are notified only on success.
 	 */
 	@Override
 	public boolean addEnvironment(final String envName, final List<String> localPath, final List<String> ePath) {
