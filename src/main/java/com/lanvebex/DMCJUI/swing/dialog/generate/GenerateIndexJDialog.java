@@ -261,9 +261,6 @@ public final class GenerateIndexJDialog extends JDialog {
         if ( _name == null ) {
             jButtonCreate.addActionListener( new ActionListener() {
                 public void actionPerformed( ActionEvent actionEvent ) {
-                    if ( isGenerationInProgress() ) {
-                        return;
-                    }
                     if ( buildGeneration() ) { // build the generation
                         launchGeneration();    // launch the generation
                     }
@@ -367,9 +364,9 @@ public final class GenerateIndexJDialog extends JDialog {
         
         // check the state of the generation
         if ( isGenerationInProgress() ) {
-            // A new manager must not replace one whose run is still active. Callers get an
-            // exception rather than a silent restart.
-            throw new IllegalStateException( "already a generation in progress" ); //$NON-NLS-1$
+            // A new manager must not replace one whose run is still active, so a click on Generate
+            // during a run does nothing.
+            return false;
         }
         
         final List<String> list = new ArrayList<String>();

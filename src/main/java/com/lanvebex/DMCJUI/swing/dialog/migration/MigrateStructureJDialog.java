@@ -253,9 +253,6 @@ public final class MigrateStructureJDialog extends JDialog {
         this.jButtonCreate.addActionListener(new ActionListener() {
 
             public void actionPerformed(final ActionEvent e) {
-                if (MigrateStructureJDialog.this.isGenerationInProgress()) {
-                    return;
-                }
                 if (MigrateStructureJDialog.this.buildGeneration()) {
                     MigrateStructureJDialog.this.launchGeneration();
                 }
@@ -410,10 +407,9 @@ public final class MigrateStructureJDialog extends JDialog {
      */
     private boolean buildGeneration() {
 
-        // Throws instead of returning false while a run is active, so no second manager is built.
-        // The Generate handler checks first, so a click during a run does nothing.
+        // While a run is active no second manager is built, so a click on Generate does nothing.
         if (this.isGenerationInProgress()) {
-            throw new IllegalStateException("already a generation in progress");
+            return false;
         }
 
         final List<String> listCustoName = new ArrayList<String>();
