@@ -166,6 +166,16 @@ class ServerJobsTest {
 		String compiled = read(new File(work, "vplm/mask/DEFAULT.SecurityMask"));
 		assertTrue(compiled.contains("attribute CUSDrawing E_sheets Integer Free") && compiled.contains("attribute CUSAssembly E_supplier String Free"), compiled);
 		click(button(gen, nls("GenerateJDialog.cancel")));
+
+		// A working folder typed in Options that does not exist yet is made by the backup
+		File typed = new File(base, "typed");
+		DmcUIParameters.getInstance().setWorkingFolderPath(typed.getPath());
+		click(menuItem(frame, nls("DmcTools.menu.migrationBackupMenuItem") + "..."));
+		MigrationBackupJDialog fresh = dialog(MigrationBackupJDialog.class, null);
+		click(button(fresh, nls("MigrationBackupJDialog.backup")));
+		click(button(fresh, nls("DMC.Close")));
+		assertTrue(new File(typed, "vplm/mask/DEFAULT/CUSDemo.mask").isFile());
+		DmcUIParameters.getInstance().setWorkingFolderPath(work.getPath());
 	}
 
 	@Test

@@ -24,6 +24,8 @@ public final class DmcFileTree implements DmcIFileTree
 	 */
 	private final static String PATH_tmp = File.separator + "tmp";	
 	private final static String PATH_DATA = File.separator + "ToolsData";	
+	// The migration backup makes this folder in a new working folder before it loads the tree.
+	private final static String PATH_MIGRATION = File.separator + "Migration";
 	
 	// Suffix of the folders of the dictionary customizations
 	private final static String	PATH_CUSTO_SUFFIX = ".dmc";														
@@ -89,6 +91,9 @@ public final class DmcFileTree implements DmcIFileTree
         				isValid = true;
         				break;
         			} else if (PATH_DATA.equals(File.separator + f.getName())) {
+        				isValid = true;
+        				break;
+        			} else if (PATH_MIGRATION.equals(File.separator + f.getName())) {
         				isValid = true;
         				break;
         			}
