@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.prefs.Preferences;
 
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -23,7 +24,10 @@ class MainWindowTest {
 	void startsWithTheDictionaryLoaded() throws Exception {
 		File work = DmcTestSupport.newFolder("work");
 		DmcTestSupport.writeConfiguration(work, null);
+		Preferences.userRoot().node("otherProgram").put("key", "value");
 		DmcTools frame = DmcTestSupport.start(DmcUIUtilities.DMCAuthoring, "YES");
+		// Loading the configuration file leaves the settings of other programs alone
+		assertTrue(Preferences.userRoot().nodeExists("otherProgram"));
 
 		assertEquals(DmcTestSupport.nls("DMC.Title"), frame.getTitle());
 		List<String> menus = DmcTestSupport.onEdt(() -> {

@@ -103,8 +103,8 @@ public final class DmcUIParameters {
 			is = new FileInputStream(xmlFileIn);
 			try {
 				_prefs = Preferences.userRoot();
-				// Existing user-root entries are cleared first, so only keys from the file remain
-				// after the import.
+				// The program's user-root keys and configurations are cleared first, so only its keys
+				// from the file remain after the import.
 				removeAllChildren(_prefs,false);
 				Preferences.importPreferences(is);
 				_prefs = Preferences.userRoot();
@@ -157,10 +157,11 @@ public final class DmcUIParameters {
 	 */
 	private static void removeAllChildren(final Preferences pref, final boolean isRoot) throws BackingStoreException{
 		// Clears the node's keys, then recurses into each child; child nodes are removed, but the
-		// starting node is kept when isRoot is false.
+		// starting node is kept when isRoot is false. There only the configurations node is
+		// removed, so the nodes other programs keep under the user root stay.
 		pref.clear();
 		
-		final  String[] childrens = pref.childrenNames();
+		final  String[] childrens = isRoot ? pref.childrenNames() : new String[]{NODE_CONFIGURATIONS_DEPLOYMENT_MATRIX_ONE};
 		for(final String child : childrens){
 			removeAllChildren(pref.node(child),true);
 		}
