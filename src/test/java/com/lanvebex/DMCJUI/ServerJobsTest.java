@@ -179,6 +179,16 @@ class ServerJobsTest {
 	}
 
 	@Test
+	void eachServerFolderHasItsOwnIndexFolder() throws Exception {
+		File withPrograms = newFolder("server-a");
+		File programs = new File(withPrograms, "Apps/BusinessProcessServices/X/Modules/ENOFramework/AppInstall/Programs");
+		Files.createDirectories(programs.toPath());
+		File plain = newFolder("server-b");
+		assertEquals(programs.getPath(), DmcUIServerM1Configuration.createM1Configuration("A", withPrograms.getPath(), "", "").getIndexFolder());
+		assertEquals(new File(plain, CLASSES + "metadata").getPath(), DmcUIServerM1Configuration.createM1Configuration("B", plain.getPath(), "", "").getIndexFolder());
+	}
+
+	@Test
 	@Order(5)
 	void migrationActionThenOpen() throws Exception {
 		// A server customization with text beyond ASCII is taken over byte for byte

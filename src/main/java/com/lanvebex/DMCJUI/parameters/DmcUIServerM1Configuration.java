@@ -240,14 +240,11 @@ public final class DmcUIServerM1Configuration {
    
 
    
-   /**
-    * This field is static, so all instances share it. getIndexFolder overwrites it only when a
-    * Programs folder is found or while it is still null, so a value set for one configuration can
-    * be returned for another.
-    */
-   private static String _pathOfIndexFolder = null ;
-
+    /**
+     * Found again on each call from the current RMI path, so each configuration gets its own.
+     */
     public String getIndexFolder() {
+      String pathOfIndexFolder = null ;
     	File folder = new File(_matrixRmiPath + File.separator +"Apps"+ File.separator + "BusinessProcessServices" );
       if (folder.exists()) {
         // The first child holding a Programs folder is used. File.list gives no ordering, so with
@@ -255,20 +252,20 @@ public final class DmcUIServerM1Configuration {
         for (String child : folder.list()){
         	File prog = new File(folder.getAbsoluteFile() +File.separator+ child + File.separator+"Modules"+File.separator+"ENOFramework"+File.separator+"AppInstall"+File.separator+"Programs");
 			if(prog.exists()){
-				_pathOfIndexFolder = prog.getAbsolutePath();
+				pathOfIndexFolder = prog.getAbsolutePath();
 				break;
 			}
 			
         }
       }
      
-     if(_pathOfIndexFolder == null){
+     if(pathOfIndexFolder == null){
        // With no BusinessProcessServices install, the index files are looked for in the metadata
        // folder.
-       _pathOfIndexFolder = this._matrixRmiPath + PATH_DIVIDER + MATRIX_STAGING_METADATA ;
+       pathOfIndexFolder = this._matrixRmiPath + PATH_DIVIDER + MATRIX_STAGING_METADATA ;
      }
       
-      return _pathOfIndexFolder;
+      return pathOfIndexFolder;
    }
 
    public String getIndexFilePath(String name){
@@ -475,7 +472,8 @@ public final class DmcUIServerM1Configuration {
       Preferences aConfNode = inEclipsePreferences.node("conf" + getName());
       aConfNode.put("name", getName());
       aConfNode.put("matrixRmiPath", getMatrixRmiPath());
-      aConfNode.put("serverURI", getServerURI());
+      // A configuration created with no server URI stores "", which loadM1Configuration reads back.
+      aConfNode.put("serverURI", getServerURI() == null ? "" : getServerURI());
       aConfNode.put("userName", getUserName());
    }
 
@@ -528,6 +526,7 @@ public final class DmcUIServerM1Configuration {
 				if( entryName.endsWith( getExtOfMetadata() ) )
 					custos.add( entryName );
 			}
+			localJar.close();
 
 			Collections.sort(custos);
 			return custos;
@@ -585,12 +584,10 @@ public final class DmcUIServerM1Configuration {
 						if(outw!=null){
 							bw = new BufferedWriter(outw);
 							if(bw!=null){
-								// Each byte is written as a char from 0 to 255 and encoded again
-								// with the platform default charset. The copy is byte-for-byte
-								// only when that charset maps those chars to the same single
-								// bytes.
+								// Each byte goes to the file stream as it is, so the copy is byte
+								// for byte whatever the platform charset.
 								while( (c = in.read()) != -1 )
-									bw.write( c );
+									out.write( c );
 								bw.close();
 							}
 							outw.close();
