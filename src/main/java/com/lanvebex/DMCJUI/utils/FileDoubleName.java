@@ -28,10 +28,11 @@ public class FileDoubleName implements Comparable<Object> {
             }
             if (vf.getName() != null) {
                 _basename = vf.getName();
-                // Cut at the first dot, so "c.tar.gz" gives "c". A name with no dot, or one
-                // starting with a dot, leaves this null.
+                // Cut at the first dot, so "c.tar.gz" gives "c" and ".tar.gz". A name with no dot,
+                // or one starting with a dot, leaves both null.
                 if (_basename.indexOf(".") > 0) {
                     _basenameWithoutExt = _basename.substring(0, _basename.indexOf("."));
+                    _ext = _basename.substring(_basename.indexOf("."));
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.lanvebex.DMCJUI.logger.impl;
 import com.lanvebex.DMCJUI.logger.ILogger;
 
 /**
- * Passes error, warn and info messages on; only debug is dropped.
+ * Passes only error and warn messages to the wrapped logger; debug and info are dropped.
  */
 public final class WarnLogger implements ILogger {
 	
@@ -31,7 +31,6 @@ public final class WarnLogger implements ILogger {
 
 	@Override
 	public void info(Object message) {
-		_logger.info(message);
 	}
 
 	@Override

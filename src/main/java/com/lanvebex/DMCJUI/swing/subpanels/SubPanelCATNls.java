@@ -138,7 +138,7 @@ public final class SubPanelCATNls
 	{
 		super();
 		_frame = frame;
-		_custo = null;
+		_custo = custoParent.getCustomization();
 
 		initialize();
 	}

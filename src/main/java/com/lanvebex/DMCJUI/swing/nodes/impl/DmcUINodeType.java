@@ -180,6 +180,14 @@ public final class DmcUINodeType implements DmcUIINode, DmcUIIContainer {
 	}
 	
 	/**
+	 * Get the customization node the type belongs to
+	 * @return the customization node
+	 */
+	public DmcUINodeCustomization getCustomization() {
+		return _custo;
+	}
+	
+	/**
 	 * Get the model root Node
 	 * @return the modeler
 	 */
