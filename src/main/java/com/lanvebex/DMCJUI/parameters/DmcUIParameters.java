@@ -103,8 +103,8 @@ public final class DmcUIParameters {
 			is = new FileInputStream(xmlFileIn);
 			try {
 				_prefs = Preferences.userRoot();
-				// The program's user-root keys and configurations are cleared first, so only its keys
-				// from the file remain after the import.
+				// The user-root keys and the program's configurations node are cleared first, so only
+				// keys from the file remain after the import.
 				removeAllChildren(_prefs,false);
 				Preferences.importPreferences(is);
 				_prefs = Preferences.userRoot();
