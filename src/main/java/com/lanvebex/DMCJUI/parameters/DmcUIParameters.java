@@ -231,7 +231,8 @@ public final class DmcUIParameters {
 		return list;
 	}
 	private static void updatePreferences() throws BackingStoreException{
-		// Rewrites the whole tree from the instance, so keys not written here are lost.
+		// Rewrites the user-root keys and the configurations node from the instance, so keys not
+		// written here are lost.
 		if(_instance != null){
 			removeAllChildren(DmcUIParameters._prefs,false);
 
